@@ -1,0 +1,22 @@
+package com.cmcm.style.clock;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+/**
+ * Accepts plain file names that start with the prefix. The match is case-sensitive.
+ */
+class PrefixFilenameFilter implements FilenameFilter {
+
+	final String prefix;
+	final CrashReporter outer;
+
+	PrefixFilenameFilter(CrashReporter outer, String prefix) {
+		this.outer = outer;
+		this.prefix = prefix;
+	}
+
+	public boolean accept(File dir, String name) {
+		return name.startsWith(prefix);
+	}
+}

@@ -1,0 +1,7 @@
+package com.cmcm.style.clock.preferences;
+
+/**
+ * Declares no members.
+ */
+class PrefsPlaceholder {
+}
