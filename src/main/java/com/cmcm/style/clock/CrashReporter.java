@@ -375,7 +375,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
         debugInfo += "Launcher" + "=" + DisplayUtil.getLauncherInfo(ctx) + "\n";
         debugInfo += "Root" + "=" + Integer.toString(0) + "\n";
         debugInfo += "storage" + "=" + storage + "\n";
-        debugInfo += "procname" + "=" + StyleApplication.getInstance().getProcessName();
+        debugInfo += "procname" + "=" + StyleApplication.getInstance().getCurrentProcessName();
 
         return debugInfo;
     }
@@ -582,7 +582,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
             reportDumpKey(dumpKey, CrashReportService.getReportId(),
             		AppInfoUtils.getPackageName2(StyleApplication.getInstance()),
                           String.valueOf(Build.VERSION.SDK_INT),
-            		StyleApplication.getInstance().getProcessName(), meId, aid, channel);
+            		StyleApplication.getInstance().getCurrentProcessName(), meId, aid, channel);
         } catch (Exception e) {
             e.printStackTrace();
         }

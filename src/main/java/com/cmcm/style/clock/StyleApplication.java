@@ -68,7 +68,7 @@ public class StyleApplication extends Application {
     /**
      * Get current process name
      */
-    public String getProcessName() {
+    public String getCurrentProcessName() {
         return processName;
     }
 

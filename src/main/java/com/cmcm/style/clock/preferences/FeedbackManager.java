@@ -180,7 +180,7 @@ public class FeedbackManager implements FeedbackSettings {
 	public void setReportInfoAllowed(boolean inValue) {
 		putBoolean(reportInfoAllowedKey, inValue);
 		// The stored flag and the reporting client are updated together, so they stay in step.
-		KInfocClient.setAllowReport(inValue);
+		KInfocClient.setReportAllowed(inValue);
 	}
 	
 	/**

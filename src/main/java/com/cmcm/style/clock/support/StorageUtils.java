@@ -56,7 +56,7 @@ public class StorageUtils {
     }
 
     private static File getExternalCacheDir() {
-        return StyleApplication.getInstance().getExternalFilesDirectory();
+        return StyleApplication.getInstance().getExternalFilesDirSafely();
     }
 
 }

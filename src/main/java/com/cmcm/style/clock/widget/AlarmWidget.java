@@ -146,7 +146,7 @@ public class AlarmWidget extends LinearLayout implements IBaseWidget {
 
     @Override
     public void onInitialize() {
-
+        updateAlarmInfo();
     }
 
     /**
@@ -161,7 +161,7 @@ public class AlarmWidget extends LinearLayout implements IBaseWidget {
 
     @Override
     public void onUpdate(Bundle bundle) {
-
+        updateAlarmInfo();
     }
 
     /**
@@ -245,8 +245,10 @@ public class AlarmWidget extends LinearLayout implements IBaseWidget {
         return source;
     }
 
-    public static CharSequence getAlarmInfo(Date result) {
-        return "";
+    public CharSequence getAlarmInfo(Date result) {
+        final String pattern = DateFormat.is24HourFormat(getContext())
+                ? SHOW_DATE_FORMAT_24 : SHOW_DATE_FORMAT_12;
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(result);
     }
 
     /**
