@@ -120,7 +120,9 @@ public class StyleApplication extends Application {
             if (TextUtils.isEmpty(processName)) {
                 return getApplicationInfo().processName;
             }
-            processName = processName.trim();
+            // The arguments are separated by NULs; the first one is the process name.
+            int end = processName.indexOf('\0');
+            processName = (end >= 0 ? processName.substring(0, end) : processName).trim();
         } catch (Exception localException) {
             localException.printStackTrace();
             return getApplicationInfo().processName;
