@@ -45,16 +45,16 @@ public class AlarmWidget extends LinearLayout implements IBaseWidget {
 
     /**
      * Patterns for parsing the system's next-alarm text, with and without a space after the day
-     * name. kk is the hour 1-24 and KK is the hour 0-11. The AM/PM marker can come before or after
+     * name. kk is the hour 1-24 and hh is the hour 1-12, as the system writes it. The AM/PM marker can come before or after
      * the time. For example, "Mon 07:30" matches "EEE kk:mm".
      */
     private static final String PARSE_DATE_FORMAT_24_1 = "EEEkk:mm";
     private static final String PARSE_DATE_FORMAT_24 = "EEE kk:mm";
-    private static final String PARSE_DATE_FORMAT_12 = "EEE KK:mm a";
-    private static final String PARSE_DATE_FORMAT_12_1 = "EEEKK:mm a";
+    private static final String PARSE_DATE_FORMAT_12 = "EEE hh:mm a";
+    private static final String PARSE_DATE_FORMAT_12_1 = "EEEhh:mm a";
 
-    private static final String PARSE_DATE_FORMAT_12_E_1 = "EEEaKK:mm";
-    private static final String PARSE_DATE_FORMAT_12_E = "EEE aKK:mm";
+    private static final String PARSE_DATE_FORMAT_12_E_1 = "EEEahh:mm";
+    private static final String PARSE_DATE_FORMAT_12_E = "EEE ahh:mm";
 
     private static final String SHOW_DATE_FORMAT_24 = "EEE kk:mm";
     private static final String SHOW_DATE_FORMAT_12 = "EEE KK:mma";
