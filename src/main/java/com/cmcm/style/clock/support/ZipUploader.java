@@ -1,8 +1,6 @@
 package com.cmcm.style.clock.support;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -30,15 +28,9 @@ public class ZipUploader {
             conn.setRequestProperty("Content-Type", "application/zip");
             conn.setFixedLengthStreamingMode(zip.length());
             OutputStream out = conn.getOutputStream();
-            InputStream in = new FileInputStream(zip);
             try {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                }
+                ZipUtils.copy(zip, out);
             } finally {
-                in.close();
                 out.close();
             }
             return conn.getResponseCode() == HttpURLConnection.HTTP_OK;

@@ -3,7 +3,9 @@ package com.cmcm.style.clock.support;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -20,18 +22,9 @@ public class ZipUtils {
         ZipOutputStream out = null;
         try {
             out = new ZipOutputStream(new FileOutputStream(zip));
-            byte[] buf = new byte[8192];
             for (File file : files) {
                 out.putNextEntry(new ZipEntry(file.getName()));
-                InputStream in = new FileInputStream(file);
-                try {
-                    int n;
-                    while ((n = in.read(buf)) > 0) {
-                        out.write(buf, 0, n);
-                    }
-                } finally {
-                    in.close();
-                }
+                copy(file, out);
                 out.closeEntry();
             }
             out.close();
@@ -47,6 +40,22 @@ public class ZipUtils {
                 } catch (Exception e) {
                 }
             }
+        }
+    }
+
+    /**
+     * Writes the whole file to the stream, which stays open.
+     */
+    static void copy(File file, OutputStream out) throws IOException {
+        InputStream in = new FileInputStream(file);
+        try {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+        } finally {
+            in.close();
         }
     }
 }
