@@ -141,7 +141,7 @@ public class AppInfoUtils {
 		String str = null;
 		File file = null;
 		try {
-			file = new File(getFilesDir());
+			file = StyleApplication.getInstance().getFilesDir();
 		} catch (NullPointerException e) {
 		}
 		if (null != file && file.exists()) {

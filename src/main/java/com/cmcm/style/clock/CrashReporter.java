@@ -18,6 +18,7 @@ import com.ijinshan.common.kinfoc.ChannelProvider;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -218,6 +219,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
      * the name before "__".
      */
     void writeAnrReport(String info, long creationTime) {
+		FileWriter fw = null;
 		try {
 			deleteOldFiles(false, listReportFiles(getAnrDir(), "anr_"));
         
@@ -230,7 +232,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
 			File dumpFile = new File(getAnrDir() + "anr_"
 						+ meId + "_" + creationTime + "__" + crtime + ".txt");
 			if (null != dumpFile) {
-				FileWriter fw = new FileWriter(dumpFile);
+				fw = new FileWriter(dumpFile);
 				if ( null != fw){
 					info = buildDeviceInfo() + "\n\n" + info;
 					fw.write(info);
@@ -239,6 +241,8 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
 			}
 		} catch (Exception e){
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fw);
 		}
  
     }
@@ -387,6 +391,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
     private String readLogcat(String query) {
         StringBuilder sb = new StringBuilder();
         ArrayList<String> lines = new ArrayList<String>();
+        BufferedReader reader = null;
         try {
             File cacheDir = StyleApplication.getInstance().getCacheDir();
             File logTempFile = new File(cacheDir, LOGCAT_TEMP_FILE);
@@ -403,7 +408,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
             } catch (IOException e) {
             }
 
-            BufferedReader reader = new BufferedReader(new FileReader(logTempFile));
+            reader = new BufferedReader(new FileReader(logTempFile));
             String line = null;
             while((line = reader.readLine()) != null) {
                 // Removal happens only when the size exceeds 300 before an add, so at most 301
@@ -420,8 +425,23 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
             }
         } catch (Throwable e) {
             // IGNORE
+        } finally {
+            closeQuietly(reader);
         }
         return sb.toString();
+    }
+
+    /**
+     * Closes a writer or reader left open when writing or reading a report failed partway.
+     */
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                // Ignore
+            }
+        }
     }
     
     /**
@@ -443,6 +463,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
      */
     private String writeCrashReport(Throwable ex, String extraInfo) {
     	String exceptionStr = "";
+		FileWriter fw = null;
 		try {
 			
 			/* 删除旧文件 */
@@ -464,7 +485,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
 			File dumpFile = new File(getDumpDir() + "crash_"
 						+ meId + "_" + dumpKey + "__" + crtime + ".txt");
 			if (null != dumpFile) {
-				FileWriter fw = new FileWriter(dumpFile);
+				fw = new FileWriter(dumpFile);
 				if ( null != fw){
 					exceptionStr = buildDeviceInfo();
 					
@@ -506,6 +527,8 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
 			}
 		} catch (Exception e){
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fw);
 		}
 		return exceptionStr;
     }
@@ -608,7 +631,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
 			// nothing, so no attach section is written.
 			if (CrashClassifier.isAnr(ex)) {
 				Map<Thread, StackTraceElement[]> map = Thread.getAllStackTraces();
-				extraInfo += "\n";
+				extraInfo = "\n";
 				for (Map.Entry<Thread, StackTraceElement[]> entry : map.entrySet()) {
 					extraInfo += entry.getKey().toString() + "\n";
 					for (StackTraceElement e : entry.getValue()) {

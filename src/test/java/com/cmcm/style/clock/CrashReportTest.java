@@ -190,9 +190,9 @@ public class CrashReportTest {
         }
     }
 
-    // Job 15: onCreate hands CrashReportConfig to CrashReportHandler, which makes FILES/error
+    // Job 15: onCreate hands CrashReportConfig to CrashReportHandler, which makes FILES/error; FILES/tmp too
     @Test
-    public void errorDirIsMadeUnderFilesDir() throws Exception {
+    public void errorAndTmpDirsAreMadeUnderFilesDir() throws Exception {
         Field cached = CrashReportConfig.class.getDeclaredField("errorPath");
         cached.setAccessible(true);
         cached.set(CrashReportConfig.getInstance(), null); // cached by the sandbox's first test, whose files dir differs
@@ -200,6 +200,8 @@ public class CrashReportTest {
         File error = new File(app.getFilesDir(), "error");
         assertEquals(error.getPath(), CrashReportConfig.getInstance().getErrorDirPath());
         assertTrue(error.isDirectory());
+        assertEquals(app.getFilesDir().getPath() + "/tmp/", AppInfoUtils.getTmpDir());
+        assertTrue(new File(app.getFilesDir(), "tmp").isDirectory());
     }
 
     private boolean uploadRan() throws Exception {

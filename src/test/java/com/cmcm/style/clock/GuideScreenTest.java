@@ -102,7 +102,8 @@ public class GuideScreenTest {
         assertTrue(app instanceof StyleApplication);
         Locale saved = Locale.getDefault();
         try {
-            String[][] cases = {{"en-US", "en"}, {"zh-TW", "tw"}, {"pt-BR", "pt"}, {"sw-KE", "en"}};
+            String[][] cases = {{"en-US", "en"}, {"zh-TW", "tw"}, {"pt-BR", "pt"}, {"sw-KE", "en"},
+                    {"in-ID", "id"}, {"iw-IL", "iw"}};
             for (String[] c : cases) {
                 Locale.setDefault(Locale.forLanguageTag(c[0]));
                 MainActivity activity = start();

@@ -48,7 +48,7 @@ public class WebPageController {
             fileName = "hr";
         } else if ("hu".equals(language)) {
             fileName = "hu";
-        } else if ("id".equals(language)) {
+        } else if ("in".equals(language)) {
             fileName = "id";
         } else if ("it".equals(language)) {
             fileName = "it";

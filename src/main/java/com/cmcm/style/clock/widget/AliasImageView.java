@@ -29,16 +29,19 @@ public class AliasImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Requires a drawable to be set. getDrawable returns null otherwise, and this call would
-        // throw.
-        getDrawable().setFilterBitmap(true);
+        // getDrawable returns null until an image is set.
+        if (getDrawable() != null) {
+            getDrawable().setFilterBitmap(true);
+        }
         canvas.setDrawFilter(drawFilter);
         super.onDraw(canvas);
     }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        getDrawable().setFilterBitmap(true);
+        if (getDrawable() != null) {
+            getDrawable().setFilterBitmap(true);
+        }
         canvas.setDrawFilter(drawFilter);
         super.dispatchDraw(canvas);
     }

@@ -187,8 +187,8 @@ public abstract class BaseStyle extends RelativeLayout implements ICoverState, I
     @Override
     public final void scrollBack(boolean immediately) {
         // Only restores after a move. It also cancels any pending step-aside.
+        mPendingStepAside = false;
         if (mTop) {
-            mPendingStepAside = false;
             mTop = false;
             onRestore(immediately);
         }
@@ -256,10 +256,13 @@ public abstract class BaseStyle extends RelativeLayout implements ICoverState, I
     }
 
     /**
-     * Requires widget_alarm in the layout. Only visibility is changed here; the text is left to
+     * widget_alarm is optional, as elsewhere. Only visibility is changed here; the text is left to
      * the widget.
      */
     public void updateAlarmInfo() {
+        if (mAlarmWidget == null) {
+            return;
+        }
         final String nextAlarm =
                 Settings.System.getString(mContext.getContentResolver(),
                         Settings.System.NEXT_ALARM_FORMATTED);

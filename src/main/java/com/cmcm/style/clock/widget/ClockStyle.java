@@ -336,6 +336,10 @@ public class ClockStyle extends BaseStyle {
         v clockAnim = getMoveClockAnim(topstate, isNeedAnim);
         v otherAnim = getOtherAnim(topstate, isNeedAnim);
         v thisAnim = getThisAnim(topstate, isNeedAnim);
+        // A move still running is cancelled, so that only one set animates these properties.
+        if (mMoveAnim != null) {
+            mMoveAnim.b();
+        }
         mMoveAnim = new e();
         mMoveAnim.a(clockAnim, ctrapAnim, otherAnim, thisAnim);
         mMoveAnim.a();

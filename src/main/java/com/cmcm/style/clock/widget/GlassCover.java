@@ -53,7 +53,7 @@ public class GlassCover extends View {
 
         Canvas canvas = new Canvas(mTargetBitmap);
         Rect dst = new Rect(0, 0, w, h);
-        canvas.drawARGB(0, 0, 0, 0);
+        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 
         int cnt = canvas.save();
         canvas.translate(shadowTranX, 0);
@@ -84,6 +84,9 @@ public class GlassCover extends View {
                     mShadowTranX), 0, 0, null);
             canvas.restoreToCount(cnt);
         } else {
+            if (mGlass.isRecycled()) {
+                init();
+            }
             canvas.drawBitmap(mGlass, 0, 0, null);
         }
     }

@@ -190,10 +190,10 @@ public class TimeWidget extends ViewGroup implements IBaseWidget {
                 float hour = calendar.get(Calendar.HOUR);
                 float min = calendar.get(Calendar.MINUTE);
                 float second = calendar.get(Calendar.SECOND);
-                second = second + calendar.get(Calendar.MILLISECOND) / 1000;
+                second = second + calendar.get(Calendar.MILLISECOND) / 1000f;
                 // Target angle in degrees at 30 per hour. For example, 3:30 gives (3 + 0.5) / 12 *
                 // 360 = 105.
-                mTargetHourRadio = (hour + min / 60 + (secondDurationTemp / 1000 + second) / 3600) / 12 * 360;
+                mTargetHourRadio = (hour + min / 60 + (secondDurationTemp / 1000f + second) / 3600) / 12 * 360;
             }
         });
         hourAnim.a(new az() {
@@ -225,10 +225,10 @@ public class TimeWidget extends ViewGroup implements IBaseWidget {
                 calendar.setTimeInMillis(current);
                 float min = calendar.get(Calendar.MINUTE);
                 float second = calendar.get(Calendar.SECOND);
-                second = second + calendar.get(Calendar.MILLISECOND) / 1000;
+                second = second + calendar.get(Calendar.MILLISECOND) / 1000f;
                 // Target angle at 6 degrees per minute. For example, 15 min 30 s gives (15 + 0.5)
                 // / 60 * 360 = 93.
-                mTargetMinuteRadio = (min + (second + secondDurationTemp / 1000) / 60) / 60 * 360;
+                mTargetMinuteRadio = (min + (second + secondDurationTemp / 1000f) / 60) / 60 * 360;
             }
         });
         minuteAnim.a(new az() {
@@ -257,10 +257,10 @@ public class TimeWidget extends ViewGroup implements IBaseWidget {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(current);
                 float second = calendar.get(Calendar.SECOND);
-                second = second + calendar.get(Calendar.MILLISECOND) / 1000;
+                second = second + calendar.get(Calendar.MILLISECOND) / 1000f;
                 // Target angle at 6 degrees per second. For example, 10 s with a 1500 ms sweep
                 // gives (10 + 3000 / 1000) / 60 * 360 = 78.
-                mTargetSecondRadio = (second + (secondDurationTemp + secondDurationTemp) / 1000) / 60 * 360;
+                mTargetSecondRadio = (second + (secondDurationTemp + secondDurationTemp) / 1000f) / 60 * 360;
             }
         });
         secondAnim.a(new az() {

@@ -232,6 +232,20 @@ public class ClockFaceTest {
         assertEquals(f.getAnimatorTarget(), f.getTranslationY(), 0.5f);
     }
 
+    // A style without the alarm widget and an image view with no image yet draw without a crash;
+    // the glass drawn after removal freed its bitmap draws a live one.
+    @Test
+    public void missingPartsAndFreedBitmapsDoNotCrash() {
+        ClockStyle f = face();
+        f.onCoverAdd();
+        f.onCoverRemoved();
+        f.mGlassView.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        assertFalse(((Bitmap) ReflectionHelpers.getField(f.mGlassView, "mGlass")).isRecycled());
+        f.mAlarmWidget = null;
+        f.onCoverAdd();
+        new AliasImageView(act).draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+    }
+
     private View inflate() {
         RelativeLayout screen = new RelativeLayout(act);
         act.setContentView(screen);
