@@ -208,7 +208,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
     			channel = "";
             }
             if (registerListener) {
-                ClockWidget.getInstance().addListener(new CrashAnrListener(this));
+                AnrWatchdog.getInstance().addListener(new CrashAnrListener(this));
             }
         }
     }

@@ -8,6 +8,6 @@ import android.app.Application;
 public class StartupInitializer {
 
     public static void init(Application app) {
-        ClockWidget.getInstance().start();
+        AnrWatchdog.getInstance().start();
     }
 }

@@ -2,19 +2,19 @@ package com.cmcm.style.clock;
 
 class TickRunnable implements Runnable {
 
-    TickRunnable(ClockWidget app) {
-        this.owner = app;
+    TickRunnable(AnrWatchdog watchdog) {
+        this.owner = watchdog;
     }
 
     @Override
     public void run() {
         // Reschedules itself first, then replaces any pending update, so at most one update is
         // queued per tick.
-        owner.tickHandler.postDelayed(this, ClockWidget.tickInterval);
+        owner.tickHandler.postDelayed(this, AnrWatchdog.tickInterval);
         owner.updateHandler.removeCallbacks(owner.updateRunnable);
-        owner.updateHandler.postDelayed(owner.updateRunnable, ClockWidget.updateDelay);
+        owner.updateHandler.postDelayed(owner.updateRunnable, AnrWatchdog.updateDelay);
     }
 
-    final ClockWidget owner;
+    final AnrWatchdog owner;
 
 }

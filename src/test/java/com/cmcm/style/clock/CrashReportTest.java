@@ -128,11 +128,11 @@ public class CrashReportTest {
     // Job 11: a main thread stalled past updateDelay makes the watchdog write anr/anr_ME_TIME__TIME.txt
     @Test
     public void stalledMainThreadWritesAnrReport() throws Exception {
-        ClockWidget widget = ClockWidget.getInstance();
+        AnrWatchdog widget = AnrWatchdog.getInstance();
         // The start tick is gone once Robolectric has reset the main looper after the sandbox's first test.
         widget.tickHandler.post(new TickRunnable(widget));
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowSystemClock.advanceBy(Duration.ofMillis(ClockWidget.updateDelay + 1000));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(AnrWatchdog.updateDelay + 1000));
         await(() -> anrDir.list().length > 0 && read(anrDir.listFiles()[0]).contains("main thread blocked"));
         File[] anr = anrDir.listFiles();
         assertEquals(1, anr.length);

@@ -12,11 +12,11 @@ import java.util.List;
  * a background thread. If no tick arrives for updateDelay, updateRunnable tells every listener,
  * once per stall, with the main thread's stack and the time of the last tick.
  */
-public class ClockWidget {
+public class AnrWatchdog {
     static final long tickInterval = 1000;
     static final long updateDelay = 5000;
 
-    private static ClockWidget instance;
+    private static AnrWatchdog instance;
 
     final Handler tickHandler = new Handler(Looper.getMainLooper());
     final Handler updateHandler;
@@ -29,15 +29,15 @@ public class ClockWidget {
     private final List<ReportCallback> listeners = new ArrayList<ReportCallback>();
     private boolean started = false;
 
-    private ClockWidget() {
-        HandlerThread thread = new HandlerThread("ClockWidget");
+    private AnrWatchdog() {
+        HandlerThread thread = new HandlerThread("AnrWatchdog");
         thread.start();
         updateHandler = new Handler(thread.getLooper());
     }
 
-    public static synchronized ClockWidget getInstance() {
+    public static synchronized AnrWatchdog getInstance() {
         if (instance == null) {
-            instance = new ClockWidget();
+            instance = new AnrWatchdog();
         }
         return instance;
     }
