@@ -17,7 +17,7 @@ public class AppInfoUtils {
     /**
      * The package name comes from the context itself; the class only completes the ComponentName.
      */
-    public static  String getPackageName2(final Context context) {
+    public static  String getPackageName(final Context context) {
             final ComponentName componentName =
                 new ComponentName(context, context.getClass());
             return componentName.getPackageName();

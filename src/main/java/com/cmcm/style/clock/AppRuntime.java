@@ -11,10 +11,10 @@ public class AppRuntime {
     }
 
     /**
-     * Whether CrashReporter registers the ANR listener: false in a sub-process
-     * ("package:name"), true in the main process.
+     * Whether this is the main process: false in a sub-process ("package:name"), true in the main
+     * process. CrashReporter registers the ANR listener only in the main process.
      */
-    public static boolean getCrashReportParameter() {
+    public static boolean isMainProcess() {
         return processName.indexOf(':') < 0;
     }
 }

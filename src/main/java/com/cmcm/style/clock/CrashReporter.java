@@ -603,7 +603,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
     public void submitCrashReport() {
         try {
             reportDumpKey(dumpKey, CrashReportService.getReportId(),
-            		AppInfoUtils.getPackageName2(StyleApplication.getInstance()),
+            		AppInfoUtils.getPackageName(StyleApplication.getInstance()),
                           String.valueOf(Build.VERSION.SDK_INT),
             		StyleApplication.getInstance().getCurrentProcessName(), meId, aid, channel);
         } catch (Exception e) {

@@ -56,7 +56,7 @@ public class StyleApplication extends Application {
         StartupInitializer.init(this);
         ViewConfiguration.get(this);
 
-        CrashReporter.getInstance().init(this, AppRuntime.getCrashReportParameter());
+        CrashReporter.getInstance().init(this, AppRuntime.isMainProcess());
 
         final FeedbackManager manager = FeedbackManager.getInstance(this);
         // Info reporting follows the preference held by FeedbackManager.

@@ -117,9 +117,9 @@ public class FeedbackRulesTest {
     public void crashReportParameterIsFalseOnlyInSubProcess() {
         try {
             AppRuntime.setProcessName("com.cmcm.style.clock:remote");
-            assertFalse(AppRuntime.getCrashReportParameter());
+            assertFalse(AppRuntime.isMainProcess());
             AppRuntime.setProcessName("com.cmcm.style.clock");
-            assertTrue(AppRuntime.getCrashReportParameter());
+            assertTrue(AppRuntime.isMainProcess());
         } finally {
             AppRuntime.setProcessName(StyleApplication.getInstance().getCurrentProcessName());
         }

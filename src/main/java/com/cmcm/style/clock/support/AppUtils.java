@@ -19,7 +19,7 @@ public class AppUtils {
      * Returns null for a null context, an empty name, or any lookup failure; all exceptions are
      * swallowed.
      */
-    public static PackageInfo getPackageInfo2(Context ctx, String pkg) {
+    public static PackageInfo getPackageInfo(Context ctx, String pkg) {
         PackageInfo packageInfo = null;
         if (null != ctx) {
             if (!TextUtils.isEmpty(pkg)) {
@@ -34,7 +34,7 @@ public class AppUtils {
 
     public static boolean isGooglePlayInstalled(Context context) {
         // Both packages must be present for this to count as installed.
-        return isPackageInstalled(context, "com.android.vending") && getPackageInfo2(context, "com.google.android.gsf") != null;
+        return isPackageInstalled(context, "com.android.vending") && getPackageInfo(context, "com.google.android.gsf") != null;
     }
 
     public static boolean openInStore(Context context, String packageName) {

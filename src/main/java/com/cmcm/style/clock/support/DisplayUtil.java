@@ -59,7 +59,7 @@ public class DisplayUtil {
     public static AppIdentity getAppIdentity() {
         Context ctx = StyleApplication.getInstance();
         String packageName = ctx.getPackageName();
-        PackageInfo info = AppUtils.getPackageInfo2(ctx, packageName);
+        PackageInfo info = AppUtils.getPackageInfo(ctx, packageName);
         String versionName = (info == null || info.versionName == null) ? "" : info.versionName;
         return new AppIdentity(packageName, versionName);
     }
