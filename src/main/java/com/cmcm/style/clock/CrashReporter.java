@@ -262,7 +262,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
 			}
     	} else {
 			if ( files.length > MAX_DUMP_FILES ) {	//清除crash|minidump|ANR时，顺带清除老文件											
-				Arrays.sort(files, new FileNameComparator(this));
+				Arrays.sort(files, new FileNameComparator());
 				for (int i = 0, end = files.length - MAX_DUMP_FILES; i < end; i++) {
 					files[i].delete();
 				}
@@ -420,8 +420,8 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
             }
             reader.close();
             logTempFile.delete();
-            for (String line2 : lines) {
-                sb.append("\t" + line2 + "\n");
+            for (String keptLine : lines) {
+                sb.append("\t" + keptLine + "\n");
             }
         } catch (Throwable e) {
             // IGNORE
@@ -504,9 +504,9 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
 							t.printStackTrace(printer);
 							
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
-							PrintWriter printer2 = new PrintWriter(baos);
-							t.printStackTrace(printer2);
-							printer2.flush();
+							PrintWriter tracePrinter = new PrintWriter(baos);
+							t.printStackTrace(tracePrinter);
+							tracePrinter.flush();
 							exceptionStr += new String(baos.toByteArray());
 							
 							exceptionStr += "\n";
@@ -543,16 +543,16 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
 	 * array, when the folder is missing or nothing matches.
 	 */
 	public File[] listReportFiles(String dir, final String prefix) {
-		File crashDirT = new File(dir);
-		if (crashDirT == null || !crashDirT.exists())
+		File reportDir = new File(dir);
+		if (reportDir == null || !reportDir.exists())
 			return null;
 		
-		String[] crashFiles = crashDirT.list(new PrefixFilenameFilter(this, prefix));
+		String[] crashFiles = reportDir.list(new PrefixFilenameFilter(prefix));
 		
 		if (null == crashFiles || crashFiles.length == 0)
 			return null;
 		
-		Arrays.sort(crashFiles, new ReverseStringComparator(this));
+		Arrays.sort(crashFiles, new ReverseStringComparator());
 		File[] dumpFiles = new File[crashFiles.length];
 		for (int i = 0; i < crashFiles.length; ++i)
 			dumpFiles[i] = new File(PathUtils.addTrailingSeparator(dir) + crashFiles[i]);
@@ -583,9 +583,9 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
         strBuilder.append(uuid);
         strBuilder.append("&product_ver=");
         strBuilder.append(productVer);
-        final String w82PutUrlCheckCode = "&calc=SALT_PLACEHOLDER";
+        final String urlCheckCode = "&calc=SALT_PLACEHOLDER";
 
-        String input = strBuilder.toString() + w82PutUrlCheckCode;
+        String input = strBuilder.toString() + urlCheckCode;
         // The CRC32 covers the URL up to product_ver plus a fixed check string, using the platform
         // default charset. The value is unsigned decimal, from 0 to 4294967295.
         CRC32 crc = new CRC32();
@@ -593,7 +593,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
         String calc = Long.toString(crc.getValue());
 
         String url = strBuilder.append("&calc=").append(calc).toString();
-        com.cmcm.style.clock.service.CrashReportService.startReport(url);
+        CrashReportService.startReport(url);
     }
     
     /**

@@ -6,17 +6,11 @@ import java.util.Comparator;
 /**
  * Orders files ascending by name only, not by modification time.
  */
-class FileNameComparator implements Comparator {
-
-	final CrashReporter outer;
-
-	FileNameComparator(CrashReporter outer) {
-		this.outer = outer;
-	}
+class FileNameComparator implements Comparator<File> {
 
 	@Override
-	public int compare(Object a, Object b) {
-		return compareByName((File)a, (File)b);
+	public int compare(File a, File b) {
+		return compareByName(a, b);
 	}
 
 	public int compareByName(File a, File b) {

@@ -9,10 +9,8 @@ import java.io.FilenameFilter;
 class PrefixFilenameFilter implements FilenameFilter {
 
 	final String prefix;
-	final CrashReporter outer;
 
-	PrefixFilenameFilter(CrashReporter outer, String prefix) {
-		this.outer = outer;
+	PrefixFilenameFilter(String prefix) {
 		this.prefix = prefix;
 	}
 
