@@ -55,9 +55,9 @@ public class CrashReportConfig implements CrashConfig {
 		// dir>" becomes "<files dir>/error".
 		if (errorPath == null) {
 			String path = null;
-			File path_ = StyleApplication.getInstance().getFilesDir();
-			if (path_ != null) {
-				path = path_.getPath();
+			File filesDir = StyleApplication.getInstance().getFilesDir();
+			if (filesDir != null) {
+				path = filesDir.getPath();
 			}
 			// fall back to the default files directory when none is reported
 			if (TextUtils.isEmpty(path))

@@ -1,5 +1,8 @@
 package com.cmcm.style.clock;
 
+import com.cmcm.style.clock.support.PathUtils;
+import com.cmcm.style.clock.support.ZipUploader;
+import com.cmcm.style.clock.support.ZipUtils;
 import com.ijinshan.common.network.NetworkState;
 
 import java.io.File;
@@ -58,52 +61,52 @@ public class CrashUploader {
 			{
 				// group the files by the part of the name before "__"
 				String[] names =  fileName.split("__"); 
-				String cId = fileName;
+				String groupId = fileName;
 				if (names!=null&&names.length==2)
-					cId = names[0];
-				if (mapContainer.containsKey(cId)) {
-					mapContainer.put(cId, mapContainer.get(cId) + "*?*" + file.toString());
+					groupId = names[0];
+				if (mapContainer.containsKey(groupId)) {
+					mapContainer.put(groupId, mapContainer.get(groupId) + "*?*" + file.toString());
 				} else {
-					mapContainer.put(cId, file.toString());
+					mapContainer.put(groupId, file.toString());
 				}
 			}
 		}
-		final String delimm = "[*][?][*]";
+		final String delimiter = "[*][?][*]";
 		final Iterator<String> it = mapContainer.keySet().iterator();
 		while (it.hasNext()) {
-			String cId = it.next();
+			String groupId = it.next();
 			
 			String dumpid = "0";
 			// dumpid is the third "_" field when the key has 3 or 5 fields, otherwise "0".
 			// Example: "crash_M_K" gives "K".
-			String[] namesIds = cId.split("_");
+			String[] nameFields = groupId.split("_");
 			
-			if (namesIds!=null){
-				if (3 == namesIds.length)
-					dumpid = namesIds[2];
-				else if (5 == namesIds.length)
-					dumpid = namesIds[2];
+			if (nameFields!=null){
+				if (3 == nameFields.length)
+					dumpid = nameFields[2];
+				else if (5 == nameFields.length)
+					dumpid = nameFields[2];
 			}
 			try {
-				String filesStr1 = mapContainer.get(cId);
-				if (null == filesStr1) {
+				String joinedPaths = mapContainer.get(groupId);
+				if (null == joinedPaths) {
 					continue;
 				}
 				
-				String[] filesStr = filesStr1.split(delimm);
-				if (null == filesStr) {
+				String[] paths = joinedPaths.split(delimiter);
+				if (null == paths) {
 					continue;
 				}
 	
-		    	File[] dumpFilesT = new File[filesStr.length];
-		    	for (int i = 0; i < filesStr.length; ++i) {
-		    		dumpFilesT[i] = new File(filesStr[i]);
+		    	File[] groupFiles = new File[paths.length];
+		    	for (int i = 0; i < paths.length; ++i) {
+		    		groupFiles[i] = new File(paths[i]);
 		    	}
 		    	// The zip always goes into the ANR folder. aid fills zipAndUpload's type
 		    	// parameter, so the upload is named
 		    	// <type><dumpid>__<aid>__<versionCode>__<time>.zip.
-		    	zipAndUpload(dumpFilesT, CrashReporter.getAnrDir(), type + dumpid, aid);
-			} catch (Exception ev) {
+		    	zipAndUpload(groupFiles, CrashReporter.getAnrDir(), type + dumpid, aid);
+			} catch (Exception e) {
 			}
 		}
 	}
@@ -129,7 +132,7 @@ public class CrashUploader {
 		 
 		File dumpZipFile = new File(dumpZip);
 		dumpZipFile.delete();
-		boolean ret = com.cmcm.style.clock.support.ZipUtils.zip(dumpFiles, dumpZipFile);
+		boolean ret = ZipUtils.zip(dumpFiles, dumpZipFile);
 		
 		if (ret) {
 			
@@ -137,11 +140,11 @@ public class CrashUploader {
 			try{
 			 time = new SimpleDateFormat("yyyyMMdd_HHmmss")
 				.format(new Date());
-			 }catch ( Exception ev){
+			 }catch ( Exception e){
 			   time = null;
 			 }
 			
-			ret = com.cmcm.style.clock.support.ZipUploader.upload(id + "__" + type
+			ret = ZipUploader.upload(id + "__" + type
 					+ "__" + AppInfoUtils.getVersionCode(StyleApplication.getInstance()) + "__" + time + ".zip", dumpZipFile);
 			if (ret) {
 				CrashReporter.getInstance().deleteOldFiles(true, dumpFiles);
@@ -151,6 +154,6 @@ public class CrashUploader {
     }
 
     private String getCrashZipPath(String dir) {
-        return dir != null ? com.cmcm.style.clock.support.PathUtils.addTrailingSeparator(dir) + "crash.zip" : dir;
+        return dir != null ? PathUtils.addTrailingSeparator(dir) + "crash.zip" : dir;
     }
 }

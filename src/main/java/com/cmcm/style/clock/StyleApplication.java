@@ -2,10 +2,12 @@ package com.cmcm.style.clock;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentCallbacks2;
 import android.text.TextUtils;
 import android.view.ViewConfiguration;
 
 import com.cmcm.style.clock.preferences.FeedbackManager;
+import com.ijinshan.common.kinfoc.KInfocClient;
 import com.ijinshan.common.report.crash.CrashReportHandler;
 
 import java.io.BufferedReader;
@@ -21,7 +23,7 @@ import java.util.List;
  * by its own monitor.
  */
 public class StyleApplication extends Application {
-    private List activities = new ArrayList<>();
+    private List<Activity> activities = new ArrayList<>();
     private static StyleApplication instance;
 
     private long startTime = 0;
@@ -60,9 +62,9 @@ public class StyleApplication extends Application {
 
         final FeedbackManager manager = FeedbackManager.getInstance(this);
         // Info reporting follows the preference held by FeedbackManager.
-        boolean debug = manager.isReportInfoAllowed();
-        com.ijinshan.common.kinfoc.KInfocClient.init(this);
-        com.ijinshan.common.kinfoc.KInfocClient.setReportAllowed(debug);
+        boolean reportAllowed = manager.isReportInfoAllowed();
+        KInfocClient.init(this);
+        KInfocClient.setReportAllowed(reportAllowed);
     }
 
     /**
@@ -96,7 +98,7 @@ public class StyleApplication extends Application {
             if (activities.isEmpty()) {
                 return "";
             }
-            return ((Activity) activities.get(activities.size() - 1)).getClass().getName();
+            return activities.get(activities.size() - 1).getClass().getName();
         }
     }
 
@@ -123,15 +125,15 @@ public class StyleApplication extends Application {
             // The arguments are separated by NULs; the first one is the process name.
             int end = processName.indexOf('\0');
             processName = (end >= 0 ? processName.substring(0, end) : processName).trim();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return getApplicationInfo().processName;
         } finally {
             if (br != null) {
                 try {
                     br.close();
-                } catch (Exception localIOException2) {
-                    localIOException2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -184,8 +186,7 @@ public class StyleApplication extends Application {
             Object applicationThread = getApplicationThread.invoke(currentActivityThread.invoke(null));
 
             Method scheduleTrimMemory = iApplicationThreadClass.getMethod("scheduleTrimMemory",int.class);
-            // TRIM_MEMORY_COMPLETE = 80
-            scheduleTrimMemory.invoke(applicationThread, new Object[] { 80 });
+            scheduleTrimMemory.invoke(applicationThread, ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
         } catch (NoSuchMethodError e) {
             e.printStackTrace();
         } catch (Throwable e) {
@@ -201,7 +202,7 @@ public class StyleApplication extends Application {
                 // Finishes activities newest first, then clears the list. finish only schedules
                 // destruction, so onDestroy runs later against the emptied list.
                 for (int i = this.activities.size() - 1; i >= 0; i--) {
-                    activity = (Activity) this.activities.get(i);
+                    activity = this.activities.get(i);
                     if (activity != null) {
                         activity.finish();
                     }

@@ -29,20 +29,20 @@ public class CrashReportService extends IntentService {
 
     public static void startReport(String url) {
         Context context = StyleApplication.getInstance();
-        Intent serviceintent = new Intent();
-        serviceintent.setClass(context, CrashReportService.class);
-        serviceintent.setAction(CRASH_REPORT_ACTION);
-        serviceintent.putExtra(EXTRA_URL, url);
-        context.startService(serviceintent);
+        Intent serviceIntent = new Intent();
+        serviceIntent.setClass(context, CrashReportService.class);
+        serviceIntent.setAction(CRASH_REPORT_ACTION);
+        serviceIntent.putExtra(EXTRA_URL, url);
+        context.startService(serviceIntent);
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
         // Intents with any other action, or with a missing or empty URL, are ignored.
         if (CRASH_REPORT_ACTION.equals(intent.getAction())) {
-            String string_url = intent.getStringExtra(EXTRA_URL);
-            if (!TextUtils.isEmpty(string_url)) {
-                uploadReport(string_url);
+            String urlString = intent.getStringExtra(EXTRA_URL);
+            if (!TextUtils.isEmpty(urlString)) {
+                uploadReport(urlString);
             }
         }
     }
@@ -51,10 +51,10 @@ public class CrashReportService extends IntentService {
      * Sends one request to the URL. The response code is read so that the request completes, but
      * it is not acted on, and any failure is only logged.
      */
-    private void uploadReport(String string_url) {
+    private void uploadReport(String urlString) {
         HttpURLConnection urlConn = null;
         try {
-            URL url = new URL(string_url);
+            URL url = new URL(urlString);
             urlConn = (HttpURLConnection) url.openConnection();
             // 30 s connect and read limits stop the worker thread from blocking indefinitely.
             urlConn.setConnectTimeout(30 * 1000);

@@ -32,15 +32,15 @@ public class StorageUtils {
                 }
             }
 
-            File xmodHDir = new File(result);
+            File storageDir = new File(result);
             // The mkdir and existence check are what reject an unusable or write-protected
             // location. An existing directory passes even though mkdir returns false.
-            xmodHDir.mkdir();
-            if (!xmodHDir.exists()) {
+            storageDir.mkdir();
+            if (!storageDir.exists()) {
                 //SDCard is write-protected return null here too
-                xmodHDir = null;
+                storageDir = null;
             }
-            if (xmodHDir == null) {
+            if (storageDir == null) {
                 result = null;
             }
         } else {
