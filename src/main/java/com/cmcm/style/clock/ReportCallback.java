@@ -5,5 +5,5 @@ public interface ReportCallback {
     /**
      * Receives a named event together with one numeric value.
      */
-    public void onEvent(String action, long value);
+    void onEvent(String action, long value);
 }

@@ -177,10 +177,10 @@ public class FeedbackManager implements FeedbackSettings {
 	}
 
 	@Override
-	public void setReportInfoAllowed(boolean inValue) {
-		putBoolean(reportInfoAllowedKey, inValue);
+	public void setReportInfoAllowed(boolean allowed) {
+		putBoolean(reportInfoAllowedKey, allowed);
 		// The stored flag and the reporting client are updated together, so they stay in step.
-		KInfocClient.setReportAllowed(inValue);
+		KInfocClient.setReportAllowed(allowed);
 	}
 	
 	/**
@@ -194,9 +194,9 @@ public class FeedbackManager implements FeedbackSettings {
         if (value == null || value.equals("")) {
             return;
         }
-        // The literal equals ifcpdsPrefix, so getIfcpds finds the value. getIfcpds returns "" when
-        // the key is absent.
-        this.putString("ifcpds_" + key, value);
+        // The same ifcpdsPrefix as in getIfcpds, so getIfcpds finds the value. getIfcpds returns ""
+        // when the key is absent.
+        this.putString(ifcpdsPrefix + key, value);
     }
 	
 	public String getIfcpds(String key) {

@@ -15,9 +15,9 @@ public interface PreferenceStore {
 	String getString(String key, String defaultValue);
 
 	/**
-	 * The list is raw, but the shown implementation treats every element as a String key.
+	 * Every element is a String key.
 	 */
-	void removeKeys(List keys);
+	void removeKeys(List<String> keys);
 
 	void putBoolean(String key, boolean value);
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * Delegates every call to a SharedPreferencesHelper opened in mode 0. getName returns the helper's
- * name, which is the name passed here.
+ * Delegates every call to a SharedPreferencesHelper opened in MODE_PRIVATE. getName returns the
+ * helper's name, which is the name passed here.
  */
 public class PreferenceStoreImpl implements PreferenceStore {
 
@@ -16,7 +16,7 @@ public class PreferenceStoreImpl implements PreferenceStore {
 
 	public PreferenceStoreImpl(String name, Context context) {
 		this.preferencesName = name;
-		// Uses the two-argument constructor, which opens the preferences with mode 0.
+		// Uses the two-argument constructor, which opens the preferences with MODE_PRIVATE.
 		this.helper = new SharedPreferencesHelper(name, context);
 	}
 
@@ -66,7 +66,7 @@ public class PreferenceStoreImpl implements PreferenceStore {
 	}
 
 	@Override
-	public void removeKeys(List keys) {
+	public void removeKeys(List<String> keys) {
 		this.helper.removeKeys(keys);
 	}
 }

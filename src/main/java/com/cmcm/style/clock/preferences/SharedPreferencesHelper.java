@@ -17,8 +17,7 @@ public class SharedPreferencesHelper {
 	private SharedPreferences prefs = null;
 
 	public SharedPreferencesHelper(String name, Context context) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		openPreferences(name, context, 0);
+		openPreferences(name, context, Context.MODE_PRIVATE);
 	}
 
 	public SharedPreferencesHelper(String name, Context context, int mode) {
@@ -74,20 +73,19 @@ public class SharedPreferencesHelper {
 		commitEditor(editor);
 	}
 
-	public void removeKeys(List keys) {
+	public void removeKeys(List<String> keys) {
 		SharedPreferences.Editor editor = this.prefs.edit();
-		// All removals share one editor and one write. Every element must be a String, or the cast
-		// throws ClassCastException. A null list throws NullPointerException.
-		for (String key : (List<String>) keys)
+		// All removals share one editor and one write. A null list throws NullPointerException.
+		for (String key : keys)
 			editor.remove(key);
 		commitEditor(editor);
 	}
 
-	// apply() is only available from API level 9
+	// apply() is only available from API level 9 (GINGERBREAD)
 	private void commitEditor(SharedPreferences.Editor editor) {
 		// apply() updates the in-memory values at once and writes to disk in the background, so a
 		// read straight after a put sees the new value. The boolean result of commit() is ignored.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			editor.apply();
 			return;
 		}
