@@ -1,5 +1,6 @@
 package com.cmcm.style.clock;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,7 +31,7 @@ public class MainActivity extends BaseActivity implements LockerCallback {
 
     private void initWebView() {
         webView = (WebView) findViewById(R.id.guide_webview);
-        webView.setBackgroundColor(0xFF000000);
+        webView.setBackgroundColor(Color.BLACK);
         guidePresenter = new WebPageController();
         guidePresenter.setListener(this);
     }

@@ -63,7 +63,7 @@ public class CrashReportTest {
         System.clearProperty("http.proxyPort");
     }
 
-    // Job 10: a thread's uncaught crash is written, recorded, reported by key; uploaded on Wi-Fi only
+    // a thread's uncaught crash is written, recorded, reported by key; uploaded on Wi-Fi only
     @Test
     public void uncaughtCrashIsWrittenReportedAndUploadedOnWifi() throws Exception {
         for (String slot : new String[] {"one", "two", "three"}) feedback.putLong("recent_crash_time_" + slot, 0);
@@ -101,7 +101,7 @@ public class CrashReportTest {
         assertTrue(zips[0], zips[0].startsWith("wallpaper_dump_" + key + "__"));
     }
 
-    // Job 10: reportException hands the wrapped original to the previous handler; triggerNativeCrash attaches logcat
+    // reportException hands the wrapped original to the previous handler; triggerNativeCrash attaches logcat
     @Test
     public void reportExceptionChainsAndNativeCrashAttachesLogcat() throws Exception {
         Field field = CrashReporter.class.getDeclaredField("defaultHandler");
@@ -125,7 +125,7 @@ public class CrashReportTest {
         assertTrue(text, text.contains("----attachinfo----\n****** MAIN LOG ******"));
     }
 
-    // Job 11: a main thread stalled past updateDelay makes the watchdog write anr/anr_ME_TIME__TIME.txt
+    // a main thread stalled past updateDelay makes the watchdog write anr/anr_ME_TIME__TIME.txt
     @Test
     public void stalledMainThreadWritesAnrReport() throws Exception {
         AnrWatchdog widget = AnrWatchdog.getInstance();
@@ -141,7 +141,7 @@ public class CrashReportTest {
         assertTrue(text, text.contains("me=1.0(1)\n") && text.contains("ANR: main thread blocked\n\tat "));
     }
 
-    // Job 12: 3 uploads at least 30 minutes apart, then a day's wait, after which the count starts again
+    // 3 uploads at least 30 minutes apart, then a day's wait, after which the count starts again
     @Test
     public void uploadThreadRateLimit() throws Exception {
         long minute = 60_000L, now = System.currentTimeMillis();
@@ -160,7 +160,7 @@ public class CrashReportTest {
         assertEquals(0, feedback.getLastBugFeedCount());
     }
 
-    // Job 12: one zip per group before "__", named by the dump id; sources deleted only when the server took it
+    // one zip per group before "__", named by the dump id; sources deleted only when the server took it
     @Test
     public void groupAndUploadZipsEachGroupAndDeletesOnlyAfterSuccess() throws Exception {
         File[] files = {report("crash_M_K__T1.txt"), report("crash_M_K__T2.txt"), report("crash_M_J__T3.txt")};
@@ -190,7 +190,7 @@ public class CrashReportTest {
         }
     }
 
-    // Job 15: onCreate hands CrashReportConfig to CrashReportHandler, which makes FILES/error; FILES/tmp too
+    // onCreate hands CrashReportConfig to CrashReportHandler, which makes FILES/error; FILES/tmp too
     @Test
     public void errorAndTmpDirsAreMadeUnderFilesDir() throws Exception {
         Field cached = CrashReportConfig.class.getDeclaredField("errorPath");

@@ -26,7 +26,7 @@ public class FeedbackRulesTest {
     private final CrashReporter reporter = CrashReporter.getInstance();
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    // Job 14: three crash-time slots, filled in order then the oldest overwritten; day needs one recent, week all three
+    // three crash-time slots, filled in order then the oldest overwritten; day needs one recent, week all three
     @Test
     public void crashTimeSlotsAndDayAndWeekChecks() {
         long now = System.currentTimeMillis();
@@ -43,7 +43,7 @@ public class FeedbackRulesTest {
         assertTrue(feedback.hasRecentCrashInDay() && feedback.hasRecentCrashInWeek());
     }
 
-    // Job 14: a fresh PACKAGE_preferences allows the first upload and reporting; report-allowed and ifcpds are kept
+    // a fresh PACKAGE_preferences allows the first upload and reporting; report-allowed and ifcpds are kept
     @Test
     public void storedFeedbackValues() {
         assertEquals(app.getPackageName() + "_preferences", feedback.getPreferences().getName());

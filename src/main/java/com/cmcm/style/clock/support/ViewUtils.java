@@ -11,8 +11,9 @@ public class ViewUtils {
      * view.removeCallbacks can cancel it once posted.
      */
     public static void postWhenLaidOut(final View view, final Runnable runnable) {
-        // isLaidOut exists only from API 19; before that, a height means a layout has happened.
-        if ((Build.VERSION.SDK_INT < 19 || view.isLaidOut()) && view.getHeight() > 0) {
+        // isLaidOut exists only from API 19 (KITKAT); before that, a height means a layout has
+        // happened.
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || view.isLaidOut()) && view.getHeight() > 0) {
             view.post(runnable);
             return;
         }
