@@ -8,9 +8,9 @@ import java.util.ArrayList;
 class AnimatorBundle {
 
     int propertyMask;
-    ArrayList pendingProperties;
+    ArrayList<PendingProperty> pendingProperties;
 
-    AnimatorBundle(int propertyMask, ArrayList pendingProperties) {
+    AnimatorBundle(int propertyMask, ArrayList<PendingProperty> pendingProperties) {
         this.propertyMask = propertyMask;
         this.pendingProperties = pendingProperties;
     }
@@ -26,7 +26,7 @@ class AnimatorBundle {
         propertyMask &= ~property;
         if (pendingProperties != null) {
             for (int i = pendingProperties.size() - 1; i >= 0; i--) {
-                if (((PendingProperty) pendingProperties.get(i)).property == property) {
+                if (pendingProperties.get(i).property == property) {
                     pendingProperties.remove(i);
                 }
             }

@@ -2,7 +2,7 @@ package com.raltaria.property;
 
 import android.view.animation.Interpolator;
 
-import com.raltaria.core.AnimationListener;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Animates properties of one view. Each call names a target value (or an amount to move by) and
@@ -23,7 +23,7 @@ public abstract class PropertyAnimator {
      */
     public abstract PropertyAnimator setInterpolator(Interpolator interpolator);
 
-    public abstract PropertyAnimator setListener(AnimationListener listener);
+    public abstract PropertyAnimator setListener(Animator.AnimatorListener listener);
 
     public abstract void start();
 

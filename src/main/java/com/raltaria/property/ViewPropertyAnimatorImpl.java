@@ -3,16 +3,13 @@ package com.raltaria.property;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.raltaria.core.AnimationListener;
-import com.raltaria.core.BaseAnimator;
-import com.raltaria.core.FloatAnimator;
-import com.raltaria.core.UpdateListener;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.raltaria.property.state.ViewState;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Set;
 
 /**
  * Batches property changes made close together and runs them on one shared animator. Each property
@@ -31,7 +28,7 @@ class ViewPropertyAnimatorImpl extends PropertyAnimator {
      * Held weakly so a running animator does not keep the view alive. Every use checks for null
      * and skips the view work.
      */
-    final WeakReference viewRef;
+    final WeakReference<View> viewRef;
     private final ViewState viewState;
 
     /**
@@ -40,22 +37,22 @@ class ViewPropertyAnimatorImpl extends PropertyAnimator {
      */
     ViewPropertyAnimatorImpl(View view) {
         this.hasDuration = false;
-        this.startDelay = 0x0;
+        this.startDelay = 0;
         this.hasStartDelay = false;
         this.hasInterpolator = false;
         this.listener = null;
         this.listenerProxy = new PropertyAnimatorListener(this);
-        this.pendingOperations = new ArrayList();
+        this.pendingOperations = new ArrayList<PendingProperty>();
         this.animationRunner = new AnimatorStarter(this);
-        this.animators = new HashMap();
-        this.viewRef = new WeakReference(view);
+        this.animators = new HashMap<Animator, AnimatorBundle>();
+        this.viewRef = new WeakReference<View>(view);
         this.viewState = ViewState.wrap(view);
     }
 
     @Override
     public PropertyAnimator setDuration(long duration) {
-        if (duration < 0x0) {
-            throw new IllegalArgumentException((new StringBuilder("Animators cannot have negative duration: ")).append(duration).toString());
+        if (duration < 0) {
+            throw new IllegalArgumentException("Animators cannot have negative duration: " + duration);
         } else {
             this.hasDuration = true;
             this.duration = duration;
@@ -65,25 +62,25 @@ class ViewPropertyAnimatorImpl extends PropertyAnimator {
 
     @Override
     public long getDuration() {
-        // With no explicit duration, this reports the default duration of a fresh FloatAnimator.
-        return this.hasDuration ? this.duration : new FloatAnimator().getDuration();
+        // With no explicit duration, this reports the default duration of a fresh ValueAnimator.
+        return this.hasDuration ? this.duration : new ValueAnimator().getDuration();
     }
 
     @Override
     public long getStartDelay() {
-        return this.hasStartDelay ? this.startDelay : 0x0;
+        return this.hasStartDelay ? this.startDelay : 0;
     }
 
     /**
      * Negative values throw. Zero is accepted and marks the delay as set.
      */
     @Override
-    public PropertyAnimator setStartDelay(long duration) {
-        if (duration < 0x0) {
-            throw new IllegalArgumentException((new StringBuilder("Animators cannot have negative duration: ")).append(duration).toString());
+    public PropertyAnimator setStartDelay(long startDelay) {
+        if (startDelay < 0) {
+            throw new IllegalArgumentException("Animators cannot have negative duration: " + startDelay);
         } else {
             this.hasStartDelay = true;
-            this.startDelay = duration;
+            this.startDelay = startDelay;
             return this;
         }
     }
@@ -97,7 +94,7 @@ class ViewPropertyAnimatorImpl extends PropertyAnimator {
     }
 
     @Override
-    public PropertyAnimator setListener(AnimationListener listener) {
+    public PropertyAnimator setListener(Animator.AnimatorListener listener) {
         // The listener proxy clears this once the last running animator ends, so set it again for
         // each run.
         this.listener = listener;
@@ -114,14 +111,14 @@ class ViewPropertyAnimatorImpl extends PropertyAnimator {
         if (animators.size() > 0) {
             // Loops over a shallow copy of the map, so callbacks that remove entries during cancel
             // do not disturb the loop.
-            for (BaseAnimator animator : (Set<BaseAnimator>) ((HashMap)((HashMap) animators).clone()).keySet()) {
+            for (Animator animator : ((HashMap<Animator, AnimatorBundle>) animators.clone()).keySet()) {
                 animator.cancel();
             }
         }
 
         // Drops queued changes and the posted start, so nothing new begins after cancel.
         pendingOperations.clear();
-        final View view = (View) this.viewRef.get();
+        final View view = this.viewRef.get();
         if (view != null) {
             view.removeCallbacks(animationRunner);
         }
@@ -129,75 +126,74 @@ class ViewPropertyAnimatorImpl extends PropertyAnimator {
 
     @Override
     public PropertyAnimator rotationY(float value) {
-        // 128 is the ROTATION_Y bit. Every setter here uses the same flag values as
-        // setPropertyValue.
-        animatePropertyTo(128, value);
+        // Every setter here uses the same flag values as setPropertyValue.
+        animatePropertyTo(ROTATION_Y, value);
         return this;
     }
 
     @Override
     public PropertyAnimator rotationYBy(float value) {
-        animatePropertyBy(128, value);
+        animatePropertyBy(ROTATION_Y, value);
         return this;
     }
 
     @Override
     public PropertyAnimator translationZ(float value) {
-        animatePropertyTo(256, value);
+        animatePropertyTo(TRANSLATION_Z, value);
         return this;
     }
 
     @Override
     public PropertyAnimator translationZBy(float value) {
-        animatePropertyBy(256, value);
+        animatePropertyBy(TRANSLATION_Z, value);
         return this;
     }
 
     @Override
     public PropertyAnimator alpha(float value) {
-        animatePropertyTo(16, value);
+        animatePropertyTo(ALPHA, value);
         return this;
     }
 
     @Override
     public PropertyAnimator alphaBy(float value) {
-        animatePropertyBy(16, value);
+        animatePropertyBy(ALPHA, value);
         return this;
     }
 
     @Override
     public PropertyAnimator rotation(float value) {
-        animatePropertyTo(32, value);
+        animatePropertyTo(ROTATION, value);
         return this;
     }
 
     @Override
     public PropertyAnimator rotationBy(float value) {
-        animatePropertyBy(32, value);
+        animatePropertyBy(ROTATION, value);
         return this;
     }
 
     @Override
     public PropertyAnimator rotationX(float value) {
-        animatePropertyTo(64, value);
+        animatePropertyTo(ROTATION_X, value);
         return this;
     }
 
     @Override
     public PropertyAnimator rotationXBy(float value) {
-        animatePropertyBy(64, value);
+        animatePropertyBy(ROTATION_X, value);
         return this;
     }
 
     @Override
     public PropertyAnimator translationX(float value) {
-        animatePropertyTo(1, value);
+        animatePropertyTo(TRANSLATION_X, value);
         return this;
     }
 
     @Override
     public PropertyAnimator translationXBy(float value) {
-        animatePropertyBy(1, value);
+        animatePropertyBy(TRANSLATION_X, value);
         return this;
     }
 
@@ -254,20 +250,20 @@ class ViewPropertyAnimatorImpl extends PropertyAnimator {
      * run. For example, translationX plus alpha gives mask 1 | 16 = 17.
      */
     final void startAnimator() {
-        final FloatAnimator animator = FloatAnimator.ofFloat(new float[]{1.0f});
-        final ArrayList clone = (ArrayList)this.pendingOperations.clone();
+        final ValueAnimator animator = ValueAnimator.ofFloat(1.0f);
+        final ArrayList<PendingProperty> clone = (ArrayList<PendingProperty>) this.pendingOperations.clone();
         this.pendingOperations.clear();
         final int size = clone.size();
         int mask = 0;
         for (int i = 0; i < size; ++i) {
-            mask |= ((PendingProperty) clone.get(i)).property;
+            mask |= clone.get(i).property;
         }
         // Keyed by animator, so each update can find the properties, start values and deltas that
         // belong to that run.
         this.animators.put(animator, new AnimatorBundle(mask, clone));
-        animator.addUpdateListener((UpdateListener)this.listenerProxy);
-        animator.addListener((AnimationListener)this.listenerProxy);
-        // Only options that were set explicitly are copied. Otherwise the FloatAnimator keeps its
+        animator.addUpdateListener(this.listenerProxy);
+        animator.addListener(this.listenerProxy);
+        // Only options that were set explicitly are copied. Otherwise the ValueAnimator keeps its
         // defaults.
         if (this.hasStartDelay) {
             animator.setStartDelay(this.startDelay);
@@ -302,10 +298,10 @@ class ViewPropertyAnimatorImpl extends PropertyAnimator {
      * animator.
      */
     private void addPropertyAnimation(int property, float value, float delta) {
-        BaseAnimator key = null;
+        Animator key = null;
         if (animators.size() > 0) {
-            for (BaseAnimator animator : (Set<BaseAnimator>) animators.keySet()) {
-                final AnimatorBundle bundle = (AnimatorBundle) animators.get(animator);
+            for (Animator animator : animators.keySet()) {
+                final AnimatorBundle bundle = animators.get(animator);
                 if (bundle.removeProperty(property) && bundle.propertyMask == NONE) {
                     key = animator;
                     break;
@@ -319,7 +315,7 @@ class ViewPropertyAnimatorImpl extends PropertyAnimator {
         pendingOperations.add(pendingProperty);
         // Removing and reposting the runner makes all calls made before it runs start together in
         // one animator. If the view is gone, the change stays queued and nothing starts.
-        final View view = (View) viewRef.get();
+        final View view = viewRef.get();
         if (view != null) {
             view.removeCallbacks(this.animationRunner);
             view.post(this.animationRunner);
@@ -332,36 +328,36 @@ class ViewPropertyAnimatorImpl extends PropertyAnimator {
      */
     final void setPropertyValue(int property, float value) {
         switch(property) {
-            case 1:
+            case TRANSLATION_X:
                 viewState.setTranslationX(value);
-                break;//translationX
-            case 2:
+                break;
+            case TRANSLATION_Y:
                 viewState.setTranslationY(value);
-                break;//translationY
-            case 4:
+                break;
+            case SCALE_X:
                 viewState.setScaleX(value);
-                break;//scaleX
-            case 8:
+                break;
+            case SCALE_Y:
                 viewState.setScaleY(value);
-                break;//scaleY
-            case 16:
+                break;
+            case ALPHA:
                 viewState.setAlpha(value);
-                break; //alpha
-            case 32:
+                break;
+            case ROTATION:
                 viewState.setRotation(value);
-                break;//rotation
-            case 64:
+                break;
+            case ROTATION_X:
                 viewState.setRotationX(value);
-                break; //rotationX
-            case 128:
+                break;
+            case ROTATION_Y:
                 viewState.setRotationY(value);
-                break;//rotationY
-            case 256:
+                break;
+            case TRANSLATION_Z:
                 viewState.setTranslationZ(value);
-                break;//translationZ
-            case 512:
+                break;
+            case ELEVATION:
                 viewState.setElevation(value);
-                break;//elevation
+                break;
         }
     }
 
@@ -369,36 +365,36 @@ class ViewPropertyAnimatorImpl extends PropertyAnimator {
         // Property values that match no flag read as 0.
         float propertyValue = 0f;
         switch(property) {
-            case 1:
+            case TRANSLATION_X:
                 propertyValue = viewState.getTranslationX();
-                break;//translationX
-            case 2:
+                break;
+            case TRANSLATION_Y:
                 propertyValue = viewState.getTranslationY();
-                break;//translationY
-            case 4:
+                break;
+            case SCALE_X:
                 propertyValue = viewState.getScaleX();
-                break;//scaleX
-            case 8:
+                break;
+            case SCALE_Y:
                 propertyValue = viewState.getScaleY();
-                break;//scaleY
-            case 16:
+                break;
+            case ALPHA:
                 propertyValue = viewState.getAlpha();
-                break; //alpha
-            case 32:
+                break;
+            case ROTATION:
                 propertyValue = viewState.getRotation();
-                break;//rotation
-            case 64:
+                break;
+            case ROTATION_X:
                 propertyValue = viewState.getRotationX();
-                break; //rotationX
-            case 128:
+                break;
+            case ROTATION_Y:
                 propertyValue = viewState.getRotationY();
-                break;//rotationY
-            case 256:
+                break;
+            case TRANSLATION_Z:
                 propertyValue = viewState.getTranslationZ();
-                break;//translationZ
-            case 512:
+                break;
+            case ELEVATION:
                 propertyValue = viewState.getElevation();
-                break;//elevation
+                break;
         }
         return propertyValue;
 
@@ -430,12 +426,12 @@ class ViewPropertyAnimatorImpl extends PropertyAnimator {
 
     private static final int ELEVATION = 0x200;
 
-    private static final int ALL = 0x1ff;
+    static final int ALL = 0x1ff;
 
-    AnimationListener listener;
+    Animator.AnimatorListener listener;
     private PropertyAnimatorListener listenerProxy;
-    ArrayList pendingOperations;
+    ArrayList<PendingProperty> pendingOperations;
     private Runnable animationRunner;
-    HashMap animators;
+    HashMap<Animator, AnimatorBundle> animators;
 
 }

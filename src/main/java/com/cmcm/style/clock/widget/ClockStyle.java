@@ -3,21 +3,19 @@ package com.cmcm.style.clock.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.Interpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.a;
-import com.a.a.al;
-import com.a.a.as;
-import com.a.a.az;
-import com.a.a.d;
-import com.a.a.e;
-import com.a.a.v;
-import com.raltaria.property.a_2;
 import com.cmcm.style.clock.R;
 import com.cmcm.style.clock.support.DisplayUtil;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * 默认时钟样式
@@ -43,8 +41,8 @@ public class ClockStyle extends BaseStyle {
     private Context mContext;
     private int mSearchBarHeight;
 
-    private e mStartAnimSet;
-    private e mMoveAnim = null;
+    private AnimatorSet mStartAnimSet;
+    private AnimatorSet mMoveAnim = null;
 
     public ClockStyle(Context context) {
         this(context, null);
@@ -124,41 +122,42 @@ public class ClockStyle extends BaseStyle {
             mClockWidget.setUpdateTime(true);
         } else {
             if (mStartAnimSet != null) {
-                mStartAnimSet.b();
+                mStartAnimSet.cancel();
             }
             // A new set is built on every call because the translations below read view heights at
             // this moment. Before layout those heights are 0, and the views would only fade in
             // without sliding.
-            mStartAnimSet = new e();
-            a plateA = getPlateAnim();
-            // Every start offset is plateA.d() plus a fraction of plateA.e(): 0.05 for the clock
-            // and 0.1 for ctrap and the date row. This keeps the clock slightly ahead of them.
-            long plateAnimDelay = (long) (plateA.d() + plateA.e() * 0.05f);
-            a clockA = mClockWidget.getStartAnim(plateAnimDelay);
-            a ctrapAnim = getCtrapAnim();
-            ctrapAnim.a((long) (plateA.d() + plateA.e() * 0.1f));
-            a dateAndAlarmAnim = getDateAndAlarmAnim();
-            dateAndAlarmAnim.a((long) (plateA.d() + plateA.e() * 0.1f));
-            a weatherAnim = getWeatherAnim();
-            // Weather is keyed 120 after the date row's value, and the glass 20 after the plate's
-            // d() plus e(), so the glass sweep comes last.
-            weatherAnim.a(dateAndAlarmAnim.d() + 120);
-            a glassAnim = getGlassAnim();
-            glassAnim.a(
-                    plateA.d() + plateA.e() + 20);
+            mStartAnimSet = new AnimatorSet();
+            Animator plateA = getPlateAnim();
+            // Every start offset is the plate's start delay plus a fraction of its duration: 0.05
+            // for the clock and 0.1 for ctrap and the date row. This keeps the clock slightly ahead
+            // of them.
+            long plateAnimDelay = (long) (plateA.getStartDelay() + plateA.getDuration() * 0.05f);
+            Animator clockA = mClockWidget.getStartAnim(plateAnimDelay);
+            Animator ctrapAnim = getCtrapAnim();
+            ctrapAnim.setStartDelay((long) (plateA.getStartDelay() + plateA.getDuration() * 0.1f));
+            Animator dateAndAlarmAnim = getDateAndAlarmAnim();
+            dateAndAlarmAnim.setStartDelay((long) (plateA.getStartDelay() + plateA.getDuration() * 0.1f));
+            Animator weatherAnim = getWeatherAnim();
+            // Weather starts 120 after the date row, and the glass 20 after the plate's end, so
+            // the glass sweep comes last.
+            weatherAnim.setStartDelay(dateAndAlarmAnim.getStartDelay() + 120);
+            Animator glassAnim = getGlassAnim();
+            glassAnim.setStartDelay(
+                    plateA.getStartDelay() + plateA.getDuration() + 20);
 
-            mStartAnimSet.a(plateA, clockA, ctrapAnim, dateAndAlarmAnim, weatherAnim, glassAnim);
-            mStartAnimSet.a();
+            mStartAnimSet.playTogether(plateA, clockA, ctrapAnim, dateAndAlarmAnim, weatherAnim, glassAnim);
+            mStartAnimSet.start();
         }
     }
 
-    private a getGlassAnim() {
-        final as glassAnim = as.b(0, 1f);
-        glassAnim.a((Interpolator) null);
-        glassAnim.d(300);
-        glassAnim.a(new d() {
+    private Animator getGlassAnim() {
+        final ValueAnimator glassAnim = ValueAnimator.ofFloat(0, 1f);
+        glassAnim.setInterpolator(null);
+        glassAnim.setDuration(300);
+        glassAnim.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(a animation) {
+            public void onAnimationStart(Animator animation) {
 
                 // The shadow bitmap is only drawn while setAnim(true) is in force. The end and
                 // cancel handlers turn it off and free the scratch bitmap.
@@ -167,126 +166,126 @@ public class ClockStyle extends BaseStyle {
             }
 
             @Override
-            public void onAnimationEnd(a animation) {
+            public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 mGlassView.setAnim(false);
                 mGlassView.clean();
             }
 
             @Override
-            public void onAnimationCancel(a animation) {
+            public void onAnimationCancel(Animator animation) {
                 // A cancelled sweep is cleaned up exactly like a finished one.
                 onAnimationEnd(animation);
             }
         });
-        glassAnim.a(new az() {
+        glassAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void onAnimationUpdate(as animation) {
-                float process = (Float) animation.u();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float process = (Float) animation.getAnimatedValue();
                 mGlassView.updateShadowAnim(process);
             }
         });
         return glassAnim;
     }
 
-    private a getCtrapAnim() {
-        al ctrapAlpha = al.a("alpha",
-                new float[]{0, 1});
-        v ctrapAnimator = v.a(mCtrap,
-                new al[]{ctrapAlpha});
-        ctrapAnimator.b(350);
-        ctrapAnimator.a((Interpolator) null);
-        ctrapAnimator.a(new d() {
+    private Animator getCtrapAnim() {
+        PropertyValuesHolder ctrapAlpha = PropertyValuesHolder.ofFloat("alpha",
+                0, 1);
+        ObjectAnimator ctrapAnimator = ObjectAnimator.ofPropertyValuesHolder(mCtrap,
+                ctrapAlpha);
+        ctrapAnimator.setDuration(350);
+        ctrapAnimator.setInterpolator(null);
+        ctrapAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(a animation) {
+            public void onAnimationStart(Animator animation) {
                 mCtrap.setVisibility(VISIBLE);
             }
 
             @Override
-            public void onAnimationCancel(a animation) {
+            public void onAnimationCancel(Animator animation) {
                 // A cancelled fade snaps ctrap to its final alpha, 0 in the top state and 1
                 // otherwise, so it never stays half-faded.
                 if (mTop)
-                    a_2.a(mCtrap, 0f);
+                    ViewHelper.setAlpha(mCtrap, 0f);
                 else
-                    a_2.a(mCtrap, 1f);
+                    ViewHelper.setAlpha(mCtrap, 1f);
             }
         });
         return ctrapAnimator;
     }
 
-    private a getWeatherAnim() {
+    private Animator getWeatherAnim() {
         // The view slides up from 1.2 times its own height. With a height of 100 px it starts at
         // 120 px and ends at 0.
-        al translationY = al.a("translationY", mWeatherView.getHeight() * 1.2f, 0);
-        al weatherAlpha = al.a("alpha", new float[]{0, 1});
-        v animator = v.a(mWeatherView, new al[]{translationY,
-                weatherAlpha});
-        animator.b(400);
-        animator.a(new OvershootInterpolator());
-        animator.a(new d() {
+        PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat("translationY", mWeatherView.getHeight() * 1.2f, 0);
+        PropertyValuesHolder weatherAlpha = PropertyValuesHolder.ofFloat("alpha", 0, 1);
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(mWeatherView, translationY,
+                weatherAlpha);
+        animator.setDuration(400);
+        animator.setInterpolator(new OvershootInterpolator());
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(a animation) {
+            public void onAnimationStart(Animator animation) {
                 mWeatherView.setVisibility(VISIBLE);
             }
 
             @Override
-            public void onAnimationCancel(a animation) {
+            public void onAnimationCancel(Animator animation) {
                 // On cancel the view snaps to its final position and full alpha.
-                a_2.j(mWeatherView, 0);
-                a_2.a(mWeatherView, 1f);
+                ViewHelper.setTranslationY(mWeatherView, 0);
+                ViewHelper.setAlpha(mWeatherView, 1f);
             }
         });
 
         return animator;
     }
 
-    private a getDateAndAlarmAnim() {
-        al translationY = al.a("translationY",
+    private Animator getDateAndAlarmAnim() {
+        PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat("translationY",
                 mDateAndAlarmView.getHeight() * 1.2f, 0);
-        al alarmAlpha = al.a("alpha", new float[]{0, 1});
-        v animator = v.a(mDateAndAlarmView, new al[]{
-                translationY, alarmAlpha});
-        animator.b(400);
-        animator.a(new OvershootInterpolator());
-        animator.a(new d() {
+        PropertyValuesHolder alarmAlpha = PropertyValuesHolder.ofFloat("alpha", 0, 1);
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(mDateAndAlarmView,
+                translationY, alarmAlpha);
+        animator.setDuration(400);
+        animator.setInterpolator(new OvershootInterpolator());
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(a animation) {
+            public void onAnimationStart(Animator animation) {
                 mDateAndAlarmView.setVisibility(VISIBLE);
             }
 
             @Override
-            public void onAnimationCancel(a animation) {
-                a_2.j(mDateAndAlarmView, 0);
-                a_2.a(mDateAndAlarmView, 1f);
+            public void onAnimationCancel(Animator animation) {
+                ViewHelper.setTranslationY(mDateAndAlarmView, 0);
+                ViewHelper.setAlpha(mDateAndAlarmView, 1f);
             }
         });
         return animator;
     }
 
-    private a getPlateAnim() {
-        al scaleX = al.a("scaleX", new float[]{0.4f, 1});
-        al scaleY = al.a("scaleY", new float[]{0.4f, 1});
-        al plateAlpha = al.a("alpha", new float[]{0, 1});
-        v animator = v.a(mPlateView, new al[]{scaleX,
-                scaleY, plateAlpha});
-        animator.b(540);
-        animator.a(70);
-        animator.a(new OvershootInterpolator());
-        animator.a(new d() {
+    private Animator getPlateAnim() {
+        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 0.4f, 1);
+        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 0.4f, 1);
+        PropertyValuesHolder plateAlpha = PropertyValuesHolder.ofFloat("alpha", 0, 1);
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(mPlateView, scaleX,
+                scaleY, plateAlpha);
+        animator.setDuration(540);
+        animator.setStartDelay(70);
+        animator.setInterpolator(new OvershootInterpolator());
+        animator.addListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void onAnimationStart(a animation) {
+            public void onAnimationStart(Animator animation) {
                 mPlateView.setVisibility(VISIBLE);
             }
 
             @Override
-            public void onAnimationCancel(a animation) {
+            public void onAnimationCancel(Animator animation) {
                 // On cancel the plate snaps to full scale and full alpha.
-                a_2.g(mPlateView, 1f);
-                a_2.h(mPlateView, 1f);
-                a_2.a(mPlateView, 1f);
+                ViewHelper.setScaleX(mPlateView, 1f);
+                ViewHelper.setScaleY(mPlateView, 1f);
+                ViewHelper.setAlpha(mPlateView, 1f);
             }
         });
         return animator;
@@ -295,9 +294,9 @@ public class ClockStyle extends BaseStyle {
     @Override
     public void onCoverStopShow() {
         super.onCoverStopShow();
-        // The entry set is only touched here if f() reports true for it.
-        if (mStartAnimSet != null && mStartAnimSet.f()) {
-            mStartAnimSet.b();
+        // The entry set is only cancelled here once it has been started.
+        if (mStartAnimSet != null && mStartAnimSet.isStarted()) {
+            mStartAnimSet.cancel();
         }
 
         // Views are hidden only outside the top state, so the next show replays the entry
@@ -315,7 +314,7 @@ public class ClockStyle extends BaseStyle {
         // The move can arrive before the entry animation has revealed the clock, so the clock is
         // shown and restarted explicitly.
         if (mStartAnimSet != null) {
-            mStartAnimSet.b();
+            mStartAnimSet.cancel();
         }
         mClockWidget.show();
         mClockWidget.start();
@@ -332,35 +331,35 @@ public class ClockStyle extends BaseStyle {
         /**
          * 收拢所有动画
          */
-        v ctrapAnim = getMoveCtrapAnim(topstate, isNeedAnim);
-        v clockAnim = getMoveClockAnim(topstate, isNeedAnim);
-        v otherAnim = getOtherAnim(topstate, isNeedAnim);
-        v thisAnim = getThisAnim(topstate, isNeedAnim);
+        ObjectAnimator ctrapAnim = getMoveCtrapAnim(topstate, isNeedAnim);
+        ObjectAnimator clockAnim = getMoveClockAnim(topstate, isNeedAnim);
+        ObjectAnimator otherAnim = getOtherAnim(topstate, isNeedAnim);
+        ObjectAnimator thisAnim = getThisAnim(topstate, isNeedAnim);
         // A move still running is cancelled, so that only one set animates these properties.
         if (mMoveAnim != null) {
-            mMoveAnim.b();
+            mMoveAnim.cancel();
         }
-        mMoveAnim = new e();
-        mMoveAnim.a(clockAnim, ctrapAnim, otherAnim, thisAnim);
-        mMoveAnim.a();
+        mMoveAnim = new AnimatorSet();
+        mMoveAnim.playTogether(clockAnim, ctrapAnim, otherAnim, thisAnim);
+        mMoveAnim.start();
     }
 
-    private v getMoveCtrapAnim(final boolean topState, boolean isNeedAnim) {
+    private ObjectAnimator getMoveCtrapAnim(final boolean topState, boolean isNeedAnim) {
         float from = 0f;
         float to = 1.0f;
         if (!topState) {
             from = 1f;
             to = 0f;
         }
-        al ctrapAlpha = al.a("alpha",
-                new float[]{from, to});
-        v ctrapAnimator = v.a(mCtrap, new al[]{ctrapAlpha});
-        ctrapAnimator.a_(isNeedAnim ? 300 : 0);
-        ctrapAnimator.a((Interpolator) null);
-        ctrapAnimator.a(topState ? 400 : 0);
-        ctrapAnimator.a(new d() {
+        PropertyValuesHolder ctrapAlpha = PropertyValuesHolder.ofFloat("alpha",
+                from, to);
+        ObjectAnimator ctrapAnimator = ObjectAnimator.ofPropertyValuesHolder(mCtrap, ctrapAlpha);
+        ctrapAnimator.setDuration(isNeedAnim ? 300 : 0);
+        ctrapAnimator.setInterpolator(null);
+        ctrapAnimator.setStartDelay(topState ? 400 : 0);
+        ctrapAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(a animation) {
+            public void onAnimationStart(Animator animation) {
                 mCtrap.setVisibility(VISIBLE);
             }
         });
@@ -368,37 +367,37 @@ public class ClockStyle extends BaseStyle {
         return ctrapAnimator;
     }
 
-    private v getThisAnim(boolean topstate, boolean isNeedAnim) {
+    private ObjectAnimator getThisAnim(boolean topstate, boolean isNeedAnim) {
         // The translation is absolute. Restoring therefore returns to 0 no matter where a previous
         // move stopped.
         float destY = topstate ? 0 : getAnimatorTarget();
-        v thisAnim = v.a(this, "translationY", new float[]{destY});
-        thisAnim.a_(isNeedAnim ? 400 : 0);
+        ObjectAnimator thisAnim = ObjectAnimator.ofFloat(this, "translationY", destY);
+        thisAnim.setDuration(isNeedAnim ? 400 : 0);
         return thisAnim;
     }
 
-    private v getOtherAnim(boolean topstate, boolean isNeedAnim) {
+    private ObjectAnimator getOtherAnim(boolean topstate, boolean isNeedAnim) {
         int left = mWeatherView.getLeft();
 
-        al transX = al.a("translationX", new float[]{
+        PropertyValuesHolder transX = PropertyValuesHolder.ofFloat("translationX",
                 topstate ? 0 : mClockContentView.getWidth() / 2 + DisplayUtil.dpToPx(getContext(), 30)
-                - left});
+                - left);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mOtherView
                 .getLayoutParams();
 
-        al transY = al.a(
+        PropertyValuesHolder transY = PropertyValuesHolder.ofFloat(
                 "translationY",
-                new float[]{topstate ? 0 :
+                topstate ? 0 :
                         -(mClockContentView.getHeight() + mOtherView.getHeight()) / 2
-                                - params.topMargin});
-        v otherAnim = v.a(mOtherView, new al[]{transX,
-                transY});
+                                - params.topMargin);
+        ObjectAnimator otherAnim = ObjectAnimator.ofPropertyValuesHolder(mOtherView, transX,
+                transY);
 
-        otherAnim.a_(isNeedAnim ? 400 : 0);
-        otherAnim.a(new d() {
+        otherAnim.setDuration(isNeedAnim ? 400 : 0);
+        otherAnim.addListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void onAnimationStart(a animation) {
+            public void onAnimationStart(Animator animation) {
                 mDateAndAlarmView.setVisibility(VISIBLE);
                 mWeatherWidget.setVisibility(VISIBLE);
             }
@@ -408,27 +407,27 @@ public class ClockStyle extends BaseStyle {
         return otherAnim;
     }
 
-    private v getMoveClockAnim(boolean topstate, boolean isNeedAnim) {
+    private ObjectAnimator getMoveClockAnim(boolean topstate, boolean isNeedAnim) {
         float scale = topstate ? 1.0f : 0.45f;
         float transX = topstate ? 0
                 : -mClockContentView.getLeft() + DisplayUtil.dpToPx(getContext(), 6);
 
         // With the pivot at the left edge and vertical centre, scaling to 0.45 shrinks the clock
         // toward its left side. transX then places that edge 6dp from the parent's left.
-        al pivotX = al.a("pivotX", new float[]{0});
-        al pivotY = al.a("pivotY", new float[]{mClockContentView.getHeight() / 2f});
+        PropertyValuesHolder pivotX = PropertyValuesHolder.ofFloat("pivotX", 0);
+        PropertyValuesHolder pivotY = PropertyValuesHolder.ofFloat("pivotY", mClockContentView.getHeight() / 2f);
 
-        al scaleX = al.a("scaleX", new float[]{scale});
-        al scaleY = al.a("scaleY", new float[]{scale});
-        al translationX = al.a("translationX", new float[]{
-                transX});
-        v clockAnim = v.a(mClockContentView, new al[]{translationX,
-                scaleX, scaleY, pivotX, pivotY});
+        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", scale);
+        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", scale);
+        PropertyValuesHolder translationX = PropertyValuesHolder.ofFloat("translationX",
+                transX);
+        ObjectAnimator clockAnim = ObjectAnimator.ofPropertyValuesHolder(mClockContentView, translationX,
+                scaleX, scaleY, pivotX, pivotY);
 
-        clockAnim.a_(isNeedAnim ? 400 : 0);
-        clockAnim.a(new d() {
+        clockAnim.setDuration(isNeedAnim ? 400 : 0);
+        clockAnim.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(a animation) {
+            public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 mPlateView.setVisibility(VISIBLE);
                 mClockWidget.show();

@@ -10,14 +10,13 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
 
-import com.a.a.a;
-import com.a.a.as;
-import com.a.a.az;
-import com.a.a.d;
-import com.a.a.e;
 import com.cmcm.style.clock.R;
 import com.cmcm.style.clock.model.IBaseWidget;
 import com.cmcm.style.clock.support.DisplayUtil;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.Calendar;
 
@@ -154,8 +153,8 @@ public class TimeWidget extends ViewGroup implements IBaseWidget {
     }
 
     // The point appears first, then the hour, minute and second hands sweep in one after another
-    public a getStartAnim(long duration) {
-        e animatorSet = new e();
+    public Animator getStartAnim(long startDelay) {
+        AnimatorSet animatorSet = new AnimatorSet();
 
         long current = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
@@ -173,16 +172,16 @@ public class TimeWidget extends ViewGroup implements IBaseWidget {
         long hourDuration = (long) (hour / 12 * 1000);
         hourDuration = Math.max(hourDuration, 800);
 
-        as pointAnim = getPointAnim();
+        ValueAnimator pointAnim = getPointAnim();
 
-        as hourAnim = as.b(0f, 1f);
-        hourAnim.a(new OvershootInterpolator());
-        hourAnim.d(hourDuration);
-        hourAnim.a(pointAnim.d() + 100L);
-        hourAnim.a(new d() {
+        ValueAnimator hourAnim = ValueAnimator.ofFloat(0f, 1f);
+        hourAnim.setInterpolator(new OvershootInterpolator());
+        hourAnim.setDuration(hourDuration);
+        hourAnim.setStartDelay(pointAnim.getStartDelay() + 100L);
+        hourAnim.addListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void onAnimationStart(a animation) {
+            public void onAnimationStart(Animator animation) {
                 mDrawHour = true;
                 long current = System.currentTimeMillis();
                 Calendar calendar = Calendar.getInstance();
@@ -196,11 +195,11 @@ public class TimeWidget extends ViewGroup implements IBaseWidget {
                 mTargetHourRadio = (hour + min / 60 + (secondDurationTemp / 1000f + second) / 3600) / 12 * 360;
             }
         });
-        hourAnim.a(new az() {
+        hourAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void onAnimationUpdate(as animation) {
-                float p = (Float) animation.u();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float p = (Float) animation.getAnimatedValue();
                 mHourRadio = mTargetHourRadio * p;
                 mHourAlpha = (int) (255 * p);
                 mHourAlpha = Math.min(mHourAlpha, 255);
@@ -211,14 +210,14 @@ public class TimeWidget extends ViewGroup implements IBaseWidget {
             }
         });
 
-        as minuteAnim = as.b(0f, 1f);
-        minuteAnim.a(new OvershootInterpolator());
-        minuteAnim.d(minuteDuration);
-        minuteAnim.a((long) (hourAnim.d() + hourAnim.e() * 0.2f));
-        minuteAnim.a(new d() {
+        ValueAnimator minuteAnim = ValueAnimator.ofFloat(0f, 1f);
+        minuteAnim.setInterpolator(new OvershootInterpolator());
+        minuteAnim.setDuration(minuteDuration);
+        minuteAnim.setStartDelay((long) (hourAnim.getStartDelay() + hourAnim.getDuration() * 0.2f));
+        minuteAnim.addListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void onAnimationStart(a animation) {
+            public void onAnimationStart(Animator animation) {
                 mDrawMinute = true;
                 long current = System.currentTimeMillis();
                 Calendar calendar = Calendar.getInstance();
@@ -231,11 +230,11 @@ public class TimeWidget extends ViewGroup implements IBaseWidget {
                 mTargetMinuteRadio = (min + (second + secondDurationTemp / 1000f) / 60) / 60 * 360;
             }
         });
-        minuteAnim.a(new az() {
+        minuteAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void onAnimationUpdate(as animation) {
-                float p = (Float) animation.u();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float p = (Float) animation.getAnimatedValue();
                 mMinuteRadio = mTargetMinuteRadio * p;
                 mMinuteAlpha = (int) (255 * p);
                 mMinuteAlpha = Math.min(mMinuteAlpha, 255);
@@ -244,14 +243,14 @@ public class TimeWidget extends ViewGroup implements IBaseWidget {
             }
         });
 
-        as secondAnim = as.b(0f, 1f);
-        secondAnim.a(new OvershootInterpolator());
-        secondAnim.d(secondDurationTemp);
-        secondAnim.a((long) (minuteAnim.d() + minuteAnim.e() * 0.2f));
-        secondAnim.a(new d() {
+        ValueAnimator secondAnim = ValueAnimator.ofFloat(0f, 1f);
+        secondAnim.setInterpolator(new OvershootInterpolator());
+        secondAnim.setDuration(secondDurationTemp);
+        secondAnim.setStartDelay((long) (minuteAnim.getStartDelay() + minuteAnim.getDuration() * 0.2f));
+        secondAnim.addListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void onAnimationStart(a animation) {
+            public void onAnimationStart(Animator animation) {
                 mDrawSecond = true;
                 long current = System.currentTimeMillis();
                 Calendar calendar = Calendar.getInstance();
@@ -263,11 +262,11 @@ public class TimeWidget extends ViewGroup implements IBaseWidget {
                 mTargetSecondRadio = (second + (secondDurationTemp + secondDurationTemp) / 1000f) / 60 * 360;
             }
         });
-        secondAnim.a(new az() {
+        secondAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void onAnimationUpdate(as animation) {
-                float p = (Float) animation.u();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float p = (Float) animation.getAnimatedValue();
                 mSecondRadio = mTargetSecondRadio * p;
                 mSecondAlpha = (int) (255 * p);
                 mSecondAlpha = Math.min(mSecondAlpha, 255);
@@ -276,20 +275,20 @@ public class TimeWidget extends ViewGroup implements IBaseWidget {
             }
         });
 
-        animatorSet.a(pointAnim, hourAnim, minuteAnim, secondAnim);
-        animatorSet.a(duration);
-        animatorSet.a(new d() {
+        animatorSet.playTogether(pointAnim, hourAnim, minuteAnim, secondAnim);
+        animatorSet.setStartDelay(startDelay);
+        animatorSet.addListener(new AnimatorListenerAdapter() {
 
             // A cancel runs the same finishing steps as an end, so the widget never stays in the
             // half-animated state.
             @Override
-            public void onAnimationCancel(a animation) {
+            public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
                 onAnimationEnd(animation);
             }
 
             @Override
-            public void onAnimationEnd(a animation) {
+            public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 mIsAnim = false;
                 // From here on, dispatchDraw follows the live clock through calculateTime, as long
@@ -306,7 +305,7 @@ public class TimeWidget extends ViewGroup implements IBaseWidget {
             }
 
             @Override
-            public void onAnimationStart(a animation) {
+            public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 mIsAnim = true;
                 postInvalidate();
@@ -316,15 +315,15 @@ public class TimeWidget extends ViewGroup implements IBaseWidget {
         return animatorSet;
     }
 
-    private as getPointAnim() {
-        as pointAnim = as.b(0f, 1f);
-        pointAnim.a(new OvershootInterpolator());
-        pointAnim.d(200L);
-        pointAnim.a(new az() {
+    private ValueAnimator getPointAnim() {
+        ValueAnimator pointAnim = ValueAnimator.ofFloat(0f, 1f);
+        pointAnim.setInterpolator(new OvershootInterpolator());
+        pointAnim.setDuration(200L);
+        pointAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void onAnimationUpdate(as animation) {
-                float point = (Float) animation.u();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float point = (Float) animation.getAnimatedValue();
 
                 // The point grows from half size to full size.
                 mPointScale = 0.5f + 0.5f * point;

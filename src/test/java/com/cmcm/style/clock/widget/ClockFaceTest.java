@@ -25,6 +25,7 @@ import com.cmcm.style.clock.R;
 import com.cmcm.style.clock.StylePlugin;
 import com.cmcm.style.clock.model.GotoType;
 import com.cmcm.style.clock.support.WeatherIcons;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -35,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +45,9 @@ public class ClockFaceTest {
 
     @Before
     public void setUp() {
+        // The host resets the main looper between tests, while the animation library keeps its
+        // running animators in static lists: each test starts with none.
+        ValueAnimator.clearAllAnimations();
         act = Robolectric.buildActivity(Activity.class).setup().get();
         putSetting(NEXT_ALARM_FORMATTED, null);
         putSetting(TIME_12_24, "12");
@@ -192,17 +195,17 @@ public class ClockFaceTest {
         assertEquals(View.GONE, w.getVisibility());
     }
 
-    // Stopping mid-entry snaps the plate and the date row to their end values.
+    // Stopping mid-entry, once the date row has begun and while the plate still grows, snaps both
+    // to their end values.
     @Test
     public void cancelledEntrySnapsViewsToTheirEnd() {
         ClockStyle f = face();
-        ShadowChoreographer.setPaused(true);
         f.onCoverAdd();
         f.onCoverStartShow();
-        for (int i = 0; i < 7; i++) {
-            idle(25);
+        for (int i = 0; i < 100 && f.mDateAndAlarmView.getVisibility() != View.VISIBLE; i++) {
+            idle(5);
         }
-        assertTrue(f.mPlateView.getScaleX() < 0.95f && f.mDateAndAlarmView.getTranslationY() > 1);
+        assertTrue(f.mPlateView.getScaleX() < 1f && f.mDateAndAlarmView.getTranslationY() > 1);
         f.onCoverStopShow();
         assertEquals(1f, f.mPlateView.getScaleX(), 0);
         assertEquals(1f, f.mPlateView.getScaleY(), 0);
