@@ -49,8 +49,8 @@ class AlarmInfoTask extends AsyncTask<Void, Void, Boolean> {
         // Only a successful default-locale parse sets the text here. The fallback thread sets the
         // text itself.
         if (result) {
-            alarmWidget.mAlarmWidget.setVisibility(View.VISIBLE);
-            alarmWidget.mAlarmWidget.setText(mData);
+            alarmWidget.mAlarmTextView.setVisibility(View.VISIBLE);
+            alarmWidget.mAlarmTextView.setText(mData);
         }
     }
 }

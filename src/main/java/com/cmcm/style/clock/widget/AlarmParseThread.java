@@ -41,7 +41,7 @@ class AlarmParseThread extends Thread {
                     alarmWidget.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            alarmWidget.mAlarmWidget.setText(d);
+                            alarmWidget.mAlarmTextView.setText(d);
                         }
                     });
                 }

@@ -65,9 +65,9 @@ public class AlarmWidget extends LinearLayout implements IBaseWidget {
 
     private int mTextColor = Color.WHITE;
 
-    private StyleTextView mAlarmIconWidget;
+    private StyleTextView mAlarmIconView;
 
-    StyleTextView mAlarmWidget;
+    StyleTextView mAlarmTextView;
 
     private String font;
 
@@ -88,11 +88,11 @@ public class AlarmWidget extends LinearLayout implements IBaseWidget {
 
         if (null != attrs) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, StyleableIds.AlarmWidget);
-            mAlarmStyle = ta.getInteger(1, TYPE_ONLY_ICON);
-            mTextColor = ta.getColor(2, mTextColor);
-            mTextSize = ta.getDimensionPixelSize(3,
+            mAlarmStyle = ta.getInteger(StyleableIds.AlarmWidget_alarmStyle, TYPE_ONLY_ICON);
+            mTextColor = ta.getColor(StyleableIds.AlarmWidget_alarmColor, mTextColor);
+            mTextSize = ta.getDimensionPixelSize(StyleableIds.AlarmWidget_alarmSize,
                     DisplayUtil.sp2px(getContext(), 14));
-            font = ta.getString(0);
+            font = ta.getString(StyleableIds.AlarmWidget_font);
             ta.recycle();
         }
 
@@ -103,41 +103,41 @@ public class AlarmWidget extends LinearLayout implements IBaseWidget {
     public void init() {
         setOrientation(HORIZONTAL);
 
-        mAlarmIconWidget = new StyleTextView(getContext());
-        mAlarmIconWidget.setTextColor(mTextColor);
-        mAlarmIconWidget.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+        mAlarmIconView = new StyleTextView(getContext());
+        mAlarmIconView.setTextColor(mTextColor);
+        mAlarmIconView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
         // The icon always uses the bundled glyph font. Only the text part uses the configured
         // font.
-        mAlarmIconWidget.setTypeface("fonts/date.otf");
-        mAlarmIconWidget.setText(ClockResources.codePointToString(0xf104));
-        mAlarmIconWidget.setShadowLayer(15, 0, 0, 0x40000000);
-        mAlarmIconWidget.setSingleLine();
-        mAlarmIconWidget.setGravity(Gravity.CENTER_VERTICAL);
+        mAlarmIconView.setTypeface(ClockResources.FONT_DATE);
+        mAlarmIconView.setText(ClockResources.codePointToString(ClockResources.GLYPH_F104));
+        mAlarmIconView.setShadowLayer(15, 0, 0, 0x40000000);
+        mAlarmIconView.setSingleLine();
+        mAlarmIconView.setGravity(Gravity.CENTER_VERTICAL);
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        addView(mAlarmIconWidget, params);
+        addView(mAlarmIconView, params);
 
-        mAlarmWidget = new StyleTextView(getContext());
-        mAlarmWidget.setTextColor(mTextColor);
-        mAlarmWidget.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
-        mAlarmWidget.setTypeface(font);
-        mAlarmWidget.setGravity(Gravity.CENTER_VERTICAL);
-        mAlarmWidget.setShadowLayer(15, 0, 0, 0x40000000);
-        mAlarmWidget.setSingleLine();
+        mAlarmTextView = new StyleTextView(getContext());
+        mAlarmTextView.setTextColor(mTextColor);
+        mAlarmTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+        mAlarmTextView.setTypeface(font);
+        mAlarmTextView.setGravity(Gravity.CENTER_VERTICAL);
+        mAlarmTextView.setShadowLayer(15, 0, 0, 0x40000000);
+        mAlarmTextView.setSingleLine();
 
         params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.leftMargin = DisplayUtil.dp2px(getContext(), 1);
-        addView(mAlarmWidget, params);
+        addView(mAlarmTextView, params);
 
         // Hides whichever child the mode does not need.
         switch (mAlarmStyle) {
             case TYPE_ONLY_ICON:
-                mAlarmWidget.setVisibility(View.GONE);
+                mAlarmTextView.setVisibility(View.GONE);
                 break;
 
             case TYPE_ONLY_TEXT:
-                mAlarmIconWidget.setVisibility(View.GONE);
+                mAlarmIconView.setVisibility(View.GONE);
                 break;
             default:
         }
@@ -182,7 +182,7 @@ public class AlarmWidget extends LinearLayout implements IBaseWidget {
             ret = true;
 
             if (mAlarmStyle == TYPE_ONLY_ICON) {
-                mAlarmIconWidget.setVisibility(View.VISIBLE);
+                mAlarmIconView.setVisibility(View.VISIBLE);
             } else {
                 AlarmInfoTask task = new AlarmInfoTask(this, nextAlarm);
                 task.execute();

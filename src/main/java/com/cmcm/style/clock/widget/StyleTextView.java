@@ -23,9 +23,8 @@ public class StyleTextView extends TextView {
     public StyleTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.StyleTextView);
-        // Index 0 is the first attribute in StyleableIds.StyleTextView. The array must be recycled
-        // after reading.
-        String typefacePath = typedArray.getString(0);
+        // The array must be recycled after reading.
+        String typefacePath = typedArray.getString(StyleableIds.StyleTextView_font);
         if (typefacePath != null) {
             setTypeface(typefacePath);
         }

@@ -2,6 +2,7 @@ package com.cmcm.style.clock.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.drawable.Drawable;
@@ -163,7 +164,7 @@ public class TimeWidget extends ViewGroup implements IBaseWidget {
         float min = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
         // 给个最小时间
-        final long secondDurationTemp = Math.max((long) ((calendar.get(Calendar.MILLISECOND) / 1000 + second) / 60f * 1000), 800);
+        final long secondDuration = Math.max((long) ((calendar.get(Calendar.MILLISECOND) / 1000 + second) / 60f * 1000), 800);
         // For example, minute 45 gives 750 ms, raised to 800, and minute 54 gives 900 ms.
         long minuteDuration = (long) (min / 60 * 1000);
         minuteDuration = Math.max(minuteDuration, 800);
@@ -192,7 +193,7 @@ public class TimeWidget extends ViewGroup implements IBaseWidget {
                 second = second + calendar.get(Calendar.MILLISECOND) / 1000f;
                 // Target angle in degrees at 30 per hour. For example, 3:30 gives (3 + 0.5) / 12 *
                 // 360 = 105.
-                mTargetHourRadio = (hour + min / 60 + (secondDurationTemp / 1000f + second) / 3600) / 12 * 360;
+                mTargetHourRadio = (hour + min / 60 + (secondDuration / 1000f + second) / 3600) / 12 * 360;
             }
         });
         hourAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -227,7 +228,7 @@ public class TimeWidget extends ViewGroup implements IBaseWidget {
                 second = second + calendar.get(Calendar.MILLISECOND) / 1000f;
                 // Target angle at 6 degrees per minute. For example, 15 min 30 s gives (15 + 0.5)
                 // / 60 * 360 = 93.
-                mTargetMinuteRadio = (min + (second + secondDurationTemp / 1000f) / 60) / 60 * 360;
+                mTargetMinuteRadio = (min + (second + secondDuration / 1000f) / 60) / 60 * 360;
             }
         });
         minuteAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -245,7 +246,7 @@ public class TimeWidget extends ViewGroup implements IBaseWidget {
 
         ValueAnimator secondAnim = ValueAnimator.ofFloat(0f, 1f);
         secondAnim.setInterpolator(new OvershootInterpolator());
-        secondAnim.setDuration(secondDurationTemp);
+        secondAnim.setDuration(secondDuration);
         secondAnim.setStartDelay((long) (minuteAnim.getStartDelay() + minuteAnim.getDuration() * 0.2f));
         secondAnim.addListener(new AnimatorListenerAdapter() {
 
@@ -259,7 +260,7 @@ public class TimeWidget extends ViewGroup implements IBaseWidget {
                 second = second + calendar.get(Calendar.MILLISECOND) / 1000f;
                 // Target angle at 6 degrees per second. For example, 10 s with a 1500 ms sweep
                 // gives (10 + 3000 / 1000) / 60 * 360 = 78.
-                mTargetSecondRadio = (second + (secondDurationTemp + secondDurationTemp) / 1000f) / 60 * 360;
+                mTargetSecondRadio = (second + (secondDuration + secondDuration) / 1000f) / 60 * 360;
             }
         });
         secondAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -388,13 +389,13 @@ public class TimeWidget extends ViewGroup implements IBaseWidget {
             drawPoint(canvas);
         }
         if (mDrawHour) {
-            drawRect(canvas, mHourWidth, mHourHeight, mHourRadio, mHourAlpha, mHourScaleY, 0xffffffff);
+            drawRect(canvas, mHourWidth, mHourHeight, mHourRadio, mHourAlpha, mHourScaleY, Color.WHITE);
         }
         if (mDrawMinute) {
-            drawRect(canvas, mMinuteWidth, mMinuteHeight, mMinuteRadio, mMinuteAlpha, mMinuteScaleY, 0xffffffff);
+            drawRect(canvas, mMinuteWidth, mMinuteHeight, mMinuteRadio, mMinuteAlpha, mMinuteScaleY, Color.WHITE);
         }
         if (mDrawSecond) {
-            drawRect(canvas, mSecondWidth, mSecondHeight, mSecondRadio, mSecondAlpha, mSecondScaleY, 0xffff0000);
+            drawRect(canvas, mSecondWidth, mSecondHeight, mSecondRadio, mSecondAlpha, mSecondScaleY, Color.RED);
         }
 
         // The view keeps invalidating itself every frame while animating or tracking time. stop()
