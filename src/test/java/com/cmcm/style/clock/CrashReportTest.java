@@ -128,9 +128,9 @@ public class CrashReportTest {
     // a main thread stalled past updateDelay makes the watchdog write anr/anr_ME_TIME__TIME.txt
     @Test
     public void stalledMainThreadWritesAnrReport() throws Exception {
-        AnrWatchdog widget = AnrWatchdog.getInstance();
+        AnrWatchdog watchdog = AnrWatchdog.getInstance();
         // The start tick is gone once Robolectric has reset the main looper after the sandbox's first test.
-        widget.tickHandler.post(new TickRunnable(widget));
+        watchdog.tickHandler.post(new TickRunnable(watchdog));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowSystemClock.advanceBy(Duration.ofMillis(AnrWatchdog.updateDelay + 1000));
         await(() -> anrDir.list().length > 0 && read(anrDir.listFiles()[0]).contains("main thread blocked"));

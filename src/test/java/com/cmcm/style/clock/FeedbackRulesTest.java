@@ -114,7 +114,7 @@ public class FeedbackRulesTest {
 
     // The ANR listener is registered only in the main process, not in "package:name" sub-processes
     @Test
-    public void crashReportParameterIsFalseOnlyInSubProcess() {
+    public void isMainProcessIsFalseOnlyInSubProcess() {
         try {
             AppRuntime.setProcessName("com.cmcm.style.clock:remote");
             assertFalse(AppRuntime.isMainProcess());

@@ -96,7 +96,7 @@ public class GuideScreenTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    // Job 1: the locale's guide page loads and the theme-open event is reported.
+    // The locale's guide page loads and the theme-open event is reported.
     @Test
     public void guidePageOfLocaleLoadsAndOpenIsReported() {
         assertTrue(app instanceof StyleApplication);
@@ -116,7 +116,7 @@ public class GuideScreenTest {
         assertTrue(events(), events().contains("locker_theme_open"));
     }
 
-    // Job 2: a recent locker taking the style action gets the hand-off; else the guide loads.
+    // A recent locker taking the style action gets the hand-off; else the guide loads.
     @Test
     public void recentLockerTakesOverElseGuideLoads() {
         shadowOf(app).checkActivities(true);
@@ -141,7 +141,7 @@ public class GuideScreenTest {
         assertEquals(guide("en"), lastUrl(older));
     }
 
-    // Job 3: the install button reports the click and opens the Play app or the web store.
+    // The install button reports the click and opens the Play app or the web store.
     @Test
     public void installButtonReportsClickAndOpensStore() {
         install(LOCKER, MIN - 1);
@@ -161,7 +161,7 @@ public class GuideScreenTest {
         assertTrue(events(), events().contains("Locker_theme_click") && events().contains("button_type=1"));
     }
 
-    // Job 4: getVer answers '1' for an older locker, else '0'; the guide reloads after a pause.
+    // getVer answers '1' for an older locker, else '0'; the guide reloads after a pause.
     @Test
     public void versionQueryAnswersAndGuideReloadsAfterPause() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -179,7 +179,7 @@ public class GuideScreenTest {
         assertEquals(guide("en"), lastUrl(activity));
     }
 
-    // Job 13: with reporting disallowed no event is logged, now and at the next app start.
+    // With reporting disallowed no event is logged, now and at the next app start.
     @Test
     public void noEventsWhileReportingDisallowed() {
         FeedbackManager manager = FeedbackManager.getInstance(app);

@@ -53,7 +53,7 @@ public class ClockFaceTest {
         putSetting(TIME_12_24, "12");
     }
 
-    // Job 5: the plug-in names its layout, version and goto; the layout's root is ClockStyle.
+    // The plug-in names its layout, version and goto; the layout's root is ClockStyle.
     @Test
     public void pluginDescribesLayoutInflatedAsClockStyle() {
         StylePlugin plugin = new StylePlugin();
@@ -63,7 +63,7 @@ public class ClockFaceTest {
         assertEquals(ClockStyle.class, inflate().getClass());
     }
 
-    // Job 6: add, entry animation to its end, hands at the time and following it, stop, remove.
+    // Add, entry animation to its end, hands at the time and following it, stop, remove.
     @Test
     public void coverLifecycleShowsAndHidesTheFace() {
         ClockStyle f = face();
@@ -92,7 +92,7 @@ public class ClockFaceTest {
         assertTrue(((Bitmap) ReflectionHelpers.getField(f.mGlassView, "mGlass")).isRecycled());
     }
 
-    // Job 7: date text, weather's last word and icon, alarm time parsed from the setting.
+    // Date text, weather's last word and icon, alarm time parsed from the setting.
     @Test
     public void hostDataShowsDateWeatherAndAlarm() throws Exception {
         putSetting(TIME_12_24, "24");
@@ -108,7 +108,7 @@ public class ClockFaceTest {
         assertEquals("25°", child(f, R.id.widget_weather, 1).getText().toString());
         ImageView logo = (ImageView) ((ViewGroup) f.findViewById(R.id.widget_weather)).getChildAt(0);
         assertEquals(R.drawable.weather_ic_02, shadowOf(logo.getDrawable()).getCreatedFromResId());
-        TextView alarm = ((AlarmWidget) f.mAlarmWidget).mAlarmWidget;
+        TextView alarm = ((AlarmWidget) f.mAlarmWidget).mAlarmTextView;
         for (int i = 0; i < 300 && alarm.getText().length() == 0; i++) {
             Thread.sleep(10);
             idle(10);
@@ -116,7 +116,7 @@ public class ClockFaceTest {
         assertEquals("Mon 07:30", alarm.getText().toString());
     }
 
-    // Job 8: under the search bar, aside and back both ways; amending once back does not move.
+    // Under the search bar, aside and back both ways; amending once back does not move.
     @Test
     public void stepAsideAndBackMoveTheFace() {
         ClockStyle f = face();
@@ -137,7 +137,7 @@ public class ClockFaceTest {
         }
     }
 
-    // Job 9: clicks on the clock, the date row and the weather run the goto runnable.
+    // Clicks on the clock, the date row and the weather run the goto runnable.
     @Test
     public void clicksOnClockDateAndWeatherRunTheGoto() {
         ClockStyle f = face();
@@ -189,7 +189,7 @@ public class ClockFaceTest {
         putSetting(NEXT_ALARM_FORMATTED, "Mon 07:30");
         assertTrue(w.updateAlarmInfo());
         assertEquals(View.VISIBLE, w.getVisibility());
-        assertEquals(View.GONE, w.mAlarmWidget.getVisibility());
+        assertEquals(View.GONE, w.mAlarmTextView.getVisibility());
         putSetting(NEXT_ALARM_FORMATTED, null);
         assertFalse(w.updateAlarmInfo());
         assertEquals(View.GONE, w.getVisibility());
