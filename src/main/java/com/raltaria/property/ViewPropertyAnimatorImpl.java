@@ -330,34 +330,34 @@ class ViewPropertyAnimatorImpl extends PropertyAnimator {
         switch(property) {
             case TRANSLATION_X:
                 viewState.setTranslationX(value);
-                break;
+                break;//translationX
             case TRANSLATION_Y:
                 viewState.setTranslationY(value);
-                break;
+                break;//translationY
             case SCALE_X:
                 viewState.setScaleX(value);
-                break;
+                break;//scaleX
             case SCALE_Y:
                 viewState.setScaleY(value);
-                break;
+                break;//scaleY
             case ALPHA:
                 viewState.setAlpha(value);
-                break;
+                break; //alpha
             case ROTATION:
                 viewState.setRotation(value);
-                break;
+                break;//rotation
             case ROTATION_X:
                 viewState.setRotationX(value);
-                break;
+                break; //rotationX
             case ROTATION_Y:
                 viewState.setRotationY(value);
-                break;
+                break;//rotationY
             case TRANSLATION_Z:
                 viewState.setTranslationZ(value);
-                break;
+                break;//translationZ
             case ELEVATION:
                 viewState.setElevation(value);
-                break;
+                break;//elevation
         }
     }
 
@@ -367,34 +367,34 @@ class ViewPropertyAnimatorImpl extends PropertyAnimator {
         switch(property) {
             case TRANSLATION_X:
                 propertyValue = viewState.getTranslationX();
-                break;
+                break;//translationX
             case TRANSLATION_Y:
                 propertyValue = viewState.getTranslationY();
-                break;
+                break;//translationY
             case SCALE_X:
                 propertyValue = viewState.getScaleX();
-                break;
+                break;//scaleX
             case SCALE_Y:
                 propertyValue = viewState.getScaleY();
-                break;
+                break;//scaleY
             case ALPHA:
                 propertyValue = viewState.getAlpha();
-                break;
+                break; //alpha
             case ROTATION:
                 propertyValue = viewState.getRotation();
-                break;
+                break;//rotation
             case ROTATION_X:
                 propertyValue = viewState.getRotationX();
-                break;
+                break; //rotationX
             case ROTATION_Y:
                 propertyValue = viewState.getRotationY();
-                break;
+                break;//rotationY
             case TRANSLATION_Z:
                 propertyValue = viewState.getTranslationZ();
-                break;
+                break;//translationZ
             case ELEVATION:
                 propertyValue = viewState.getElevation();
-                break;
+                break;//elevation
         }
         return propertyValue;
 

@@ -65,7 +65,7 @@ public class AlarmWidget extends LinearLayout implements IBaseWidget {
 
     private int mTextColor = Color.WHITE;
 
-    private StyleTextView mAlarmIconView;
+    private StyleTextView mAlarmIconWidget;
 
     StyleTextView mAlarmTextView;
 
@@ -103,19 +103,19 @@ public class AlarmWidget extends LinearLayout implements IBaseWidget {
     public void init() {
         setOrientation(HORIZONTAL);
 
-        mAlarmIconView = new StyleTextView(getContext());
-        mAlarmIconView.setTextColor(mTextColor);
-        mAlarmIconView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+        mAlarmIconWidget = new StyleTextView(getContext());
+        mAlarmIconWidget.setTextColor(mTextColor);
+        mAlarmIconWidget.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
         // The icon always uses the bundled glyph font. Only the text part uses the configured
         // font.
-        mAlarmIconView.setTypeface(ClockResources.FONT_DATE);
-        mAlarmIconView.setText(ClockResources.codePointToString(ClockResources.GLYPH_F104));
-        mAlarmIconView.setShadowLayer(15, 0, 0, 0x40000000);
-        mAlarmIconView.setSingleLine();
-        mAlarmIconView.setGravity(Gravity.CENTER_VERTICAL);
+        mAlarmIconWidget.setTypeface(ClockResources.FONT_DATE);
+        mAlarmIconWidget.setText(ClockResources.codePointToString(ClockResources.GLYPH_F104));
+        mAlarmIconWidget.setShadowLayer(15, 0, 0, 0x40000000);
+        mAlarmIconWidget.setSingleLine();
+        mAlarmIconWidget.setGravity(Gravity.CENTER_VERTICAL);
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        addView(mAlarmIconView, params);
+        addView(mAlarmIconWidget, params);
 
         mAlarmTextView = new StyleTextView(getContext());
         mAlarmTextView.setTextColor(mTextColor);
@@ -137,7 +137,7 @@ public class AlarmWidget extends LinearLayout implements IBaseWidget {
                 break;
 
             case TYPE_ONLY_TEXT:
-                mAlarmIconView.setVisibility(View.GONE);
+                mAlarmIconWidget.setVisibility(View.GONE);
                 break;
             default:
         }
@@ -182,7 +182,7 @@ public class AlarmWidget extends LinearLayout implements IBaseWidget {
             ret = true;
 
             if (mAlarmStyle == TYPE_ONLY_ICON) {
-                mAlarmIconView.setVisibility(View.VISIBLE);
+                mAlarmIconWidget.setVisibility(View.VISIBLE);
             } else {
                 AlarmInfoTask task = new AlarmInfoTask(this, nextAlarm);
                 task.execute();
